@@ -1,0 +1,6 @@
+package io.lanrara.customer.statistics.data;
+
+public interface DailyStatistic {
+
+	String getDateAt();
+}

@@ -1,0 +1,6 @@
+package io.lanrara.customer.statistics.type;
+
+public enum CustomerStatType {
+  DAILY,
+  MONTHLY
+}
