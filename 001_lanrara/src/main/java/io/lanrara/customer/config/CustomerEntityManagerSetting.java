@@ -13,6 +13,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnExpression;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.DependsOn;
+import org.springframework.context.annotation.Primary;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 import org.springframework.orm.jpa.JpaTransactionManager;
 import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
@@ -58,6 +59,7 @@ public class CustomerEntityManagerSetting extends EntityManagerSetting {
         }
 
         @ConditionalOnExpression("!${platform.config.datasource.provider.atomikos:false}")
+        @Configuration
         public class HikariDataSource {
 
             @Bean(name = DATA_SOURCE_NAME)
@@ -72,6 +74,7 @@ public class CustomerEntityManagerSetting extends EntityManagerSetting {
             }
 
             @Bean
+            @Primary
             public PlatformTransactionManager transactionManager() {
                 JpaTransactionManager transactionManager = new JpaTransactionManager();
                 transactionManager.setEntityManagerFactory(entityManagerFactory().getObject());

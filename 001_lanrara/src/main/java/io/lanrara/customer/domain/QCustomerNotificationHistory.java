@@ -11,7 +11,7 @@ import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.PathInits;
 
 import io.lanrara.common.jpa.domain.type.NotificationType;
-import io.lanrara.event.notification.service.type.NotificationTemplateType;
+import io.lanrara.notification.service.type.NotificationTemplateType;
 
 import java.time.LocalDateTime;
 

@@ -125,7 +125,7 @@ public class SecedeUserManageServiceImpl implements SecedeUserManageService {
 
     @Override
     public ResponseData<String> createSecedeUserExportDataAndGetAssetUrl(DataExportRequest request) {
-        SecedeUserSearchForm searchForm = request.getSearchForm();
+        SecedeUserSearchForm searchForm = (SecedeUserSearchForm) request.getSearchForm();
         LinkedHashMap<String, String> properties = request.getProperties();
         try {
             List<String> propertyNames = new ArrayList<>(properties.keySet());

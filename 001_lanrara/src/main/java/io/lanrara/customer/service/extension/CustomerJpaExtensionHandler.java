@@ -34,7 +34,6 @@ public class CustomerJpaExtensionHandler extends AbstractCustomerServiceExtensio
         this.repository = repository;
     }
 
-    @Override
     public ExtensionResultStatusType loginTrace(String customerId, boolean success, ExtensionResultHolder<Boolean> resultHolder) {
         CustomerLoginTrace trace;
         if (success) { // 성공한 경우에는 무조건 로그인 카운트를 초기화..
@@ -50,7 +49,6 @@ public class CustomerJpaExtensionHandler extends AbstractCustomerServiceExtensio
         return ExtensionResultStatusType.HANDLED;
     }
 
-    @Override
     public ExtensionResultStatusType getLastLoggedInDate(String customerId, ExtensionResultHolder<LocalDateTime> resultHolder) {
         CustomerLoginTrace trace = this.getLastCustomerLoginTrace(customerId, true);
         LocalDateTime date = trace == null ? null : trace.getCreatedAt();
@@ -60,7 +58,6 @@ public class CustomerJpaExtensionHandler extends AbstractCustomerServiceExtensio
         return ExtensionResultStatusType.HANDLED;
     }
 
-    @Override
     public ExtensionResultStatusType getLatestFailedCount(String customerId, ExtensionResultHolder<Integer> resultHolder) {
         CustomerLoginTrace trace = this.getLastCustomerLoginTrace(customerId, null);
         int result = trace == null ? 0 : trace.isSuccess() ? 0 : trace.getFailedCount();
