@@ -193,6 +193,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
                 list = searchResult.getResult().hits();
                 stopWatch.stop();
             } else {
+                stopWatch.start("JPA 조회");
                 final Page<Customer> searchResult = this.customerService.getCustomers(searchForm);
                 list = searchResult.getContent();
                 result.setTotalCount(searchResult.getTotalElements());
