@@ -215,7 +215,7 @@ public class CustomerController implements CustomerEndpoint {
     }
 
     @PostMapping("/export")
-    public ResponseEntity<ResponseWrapper<String>> createExportDataAndGetAssetUrl(@RequestBody DataExportRequest dataExportRequest) {
+    public ResponseEntity<ResponseWrapper<String>> createExportDataAndGetAssetUrl(@RequestBody DataExportRequest<CustomerSearchForm> dataExportRequest) {
         return customerManageService.createExportDataAndGetAssetUrl(dataExportRequest);
     }
 

@@ -10,7 +10,7 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface CustomerAttributeRepository extends SimpleSearchRepository<CustomerAttribute, Long> {
     @Query("select attr from CustomerAttribute attr where attr.name = :name and attr.customer.id = :customerId")
-    Optional<CustomerAttribute> findCustomerAttributeByCustomerIdAndName(String name, String customerId);
+    Optional<CustomerAttribute> findCustomerAttributeByCustomerIdAndName(String customerId, String name);
 
     @Query("select attr from CustomerAttribute attr where attr.customer.id = :customerId")
     List<CustomerAttribute> findCustomerAttributesByCustomerId(String customerId);

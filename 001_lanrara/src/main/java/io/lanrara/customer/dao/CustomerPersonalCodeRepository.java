@@ -10,7 +10,7 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface CustomerPersonalCodeRepository extends SimpleSearchRepository<CustomerPersonalCode, Long> {
     @Query("select code from CustomerPersonalCode code where code.codeType = :codeType and code.customer.id = :customerId and  (code.customer.archived is null or code.customer.archived = false)")
-    Optional<CustomerPersonalCode> findCustomerPersonalCodeByCustomerIdAndCodeType(String codeType, String customerId);
+    Optional<CustomerPersonalCode> findCustomerPersonalCodeByCustomerIdAndCodeType(String customerId, String codeType);
 
     @Query("select code from CustomerPersonalCode code where code.codeType = :codeType and code.value = :value and  (code.customer.archived is null or code.customer.archived = false)")
     Optional<CustomerPersonalCode> findCustomerPersonalCodeBycodeTypeAndValue(String codeType, String value);

@@ -6,11 +6,16 @@ import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.extension.RegisterExtensionHandler;
 import io.lanrara.customer.dao.mongo.MongoCustomerLoginTraceRepository;
 import io.lanrara.customer.domain.mongo.CustomerLoginTrace;
+import io.lanrara.customer.domain.mongo.QCustomerLoginTrace;
+
+import com.querydsl.core.BooleanBuilder;
 
 import java.time.LocalDateTime;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnExpression;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Sort;
 
 @ConditionalOnExpression(value = "${platform.config.provider.mongo:true}")
 @RegisterExtensionHandler(manager = CustomerLoginTraceExtensionManager.NAME, priority = 200)
@@ -83,7 +88,12 @@ public class CustomerLoginTraceMongoExtensionHandler implements CustomerLoginTra
     }
 
     protected CustomerLoginTrace getLastCustomerLoginTrace(String id, Boolean success) {
-        return null;
+        QCustomerLoginTrace trace = QCustomerLoginTrace.customerLoginTrace;
+        BooleanBuilder predicate = new BooleanBuilder(trace.userId.eq(id));
+        if (success != null) predicate.and(trace.success.eq(success));
+
+        return this.repository.findAll(predicate, PageRequest.of(0, 1, Sort.by(Sort.Direction.DESC, "created.createdAt")))
+                .stream().findFirst().orElse(null);
     }
 
     public boolean isEnabled() {
