@@ -63,16 +63,7 @@ public class HibernateSearchContext<T, F extends FieldsSearchForm<?>> {
     public HibernateSearchContext(Class<T> entityClass, F searchForm, String[] fields) {
         this.entityClass = entityClass;
         this.searchForm = searchForm;
-        if (fields != null) {
-            for (String field : fields) {
-                if (StringUtils.isBlank(field)) {
-                    continue;
-                }
-                String alias = StringUtils.substringBefore(field, ":").trim();
-                String path = field.contains(":") ? StringUtils.substringAfter(field, ":").trim() : alias;
-                this.fields.put(alias, path);
-            }
-        }
+        this.fields.putAll(SimpleSearchContext.parseFields(fields));
     }
 
     public HibernateSearchContext<T, F> addSearchPredicate(String property, QueryConditionType conditionType, Object value) {

@@ -64,16 +64,24 @@ public class SimpleSearchContext {
     public SimpleSearchContext(Class<?> entityClass, FieldsSearchForm<?> searchForm, String... fields) {
         this.entityClass = entityClass;
         this.searchForm = searchForm;
+        this.fields.putAll(parseFields(fields));
+    }
+
+    /**
+     * The field list, "name" or "alias:path", as alias -> path.
+     */
+    static Map<String, String> parseFields(String... fields) {
+        Map<String, String> parsed = new LinkedHashMap<>();
         if (fields != null) {
             for (String field : fields) {
                 if (StringUtils.isBlank(field)) {
                     continue;
                 }
                 String alias = StringUtils.substringBefore(field, ":").trim();
-                String path = field.contains(":") ? StringUtils.substringAfter(field, ":").trim() : alias;
-                this.fields.put(alias, path);
+                parsed.put(alias, field.contains(":") ? StringUtils.substringAfter(field, ":").trim() : alias);
             }
         }
+        return parsed;
     }
 
     public SimpleSearchContext addSearchPredicate(String property, QueryConditionType conditionType, Object value) {
