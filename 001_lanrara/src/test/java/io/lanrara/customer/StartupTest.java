@@ -3,6 +3,7 @@ package io.lanrara.customer;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import io.lanrara.CustomerTestSupport;
+import io.lanrara.customer.config.CustomerSettings;
 import io.lanrara.customer.initializer.RoleInitializer;
 
 import javax.sql.DataSource;
@@ -22,6 +23,9 @@ class StartupTest extends CustomerTestSupport {
     @Autowired
     RoleInitializer roleInitializer;
 
+    @Autowired
+    CustomerSettings customerSettings;
+
     @Test
     void startsWithTablesAndStoresRoleUserOnce() throws Exception {
         JdbcTemplate jdbc = new JdbcTemplate(dataSource);
@@ -30,5 +34,10 @@ class StartupTest extends CustomerTestSupport {
         roleInitializer.run(null);
 
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM T_CUSTOMER_ROLE WHERE ALIAS = 'ROLE_USER'", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
+    void adminCreateFieldsLeftUnsetGiveTheDefaultFields() {
+        assertThat(customerSettings.getCreateAdminFields()).contains("loginName", "firstName", "password", "emailAddress");
     }
 }

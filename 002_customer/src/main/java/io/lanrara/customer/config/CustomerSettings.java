@@ -40,7 +40,7 @@ public class CustomerSettings {
     @Value("${platform.config.customer.create.admin.enabled:false}")
     private Boolean createAdmin;
 
-    @Value("#{'${platform.config.customer.create.admin.fields:}'.split(',')}")
+    @Value("${platform.config.customer.create.admin.fields:}")
     private List<String> createAdminFields;
 
     @Value("${platform.config.customer.secede.information.keep.days:90}")

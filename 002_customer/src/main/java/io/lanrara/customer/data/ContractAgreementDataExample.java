@@ -10,6 +10,6 @@ public class ContractAgreementDataExample {
             "    \"messageKey\": \"fake_data\",\n" +
             "    \"translatedType\": \"fake_data\"\n" +
             "  },\n" +
-            "  \"taxonomy\": \"fake_data\",\n" +
+            "  \"taxonomy\": \"fake_data\"\n" +
             "}";
 }

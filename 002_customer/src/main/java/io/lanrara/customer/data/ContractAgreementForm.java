@@ -1,6 +1,7 @@
 package io.lanrara.customer.data;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 import lombok.AllArgsConstructor;
@@ -17,7 +18,7 @@ import lombok.ToString;
 @NoArgsConstructor
 @AllArgsConstructor
 public class ContractAgreementForm implements Serializable {
-    protected Map<String, Boolean> agrees;
+    protected Map<String, Boolean> agrees = new HashMap<>();
 
     public ContractAgreementForm withAgrees(Map<String, Boolean> agrees) {
         this.agrees = agrees;

@@ -76,7 +76,7 @@ public class CustomerCreateForm<T> extends UserCreateForm<T> implements Serializ
         }
 
         if(CustomerSettings.getRequiredEmailAddress()) {
-            if(this.emailAddress == null || !this.emailAddress.matches("^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$")) {
+            if(this.emailAddress == null || !this.emailAddress.matches("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$")) {
                 throw new UserAuthenticationException(UserAuthenticationErrorType.INVALID_EMAILADDRESS);
             }
         }

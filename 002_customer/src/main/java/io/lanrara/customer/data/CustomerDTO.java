@@ -206,7 +206,7 @@ public class CustomerDTO implements Serializable, HasUUID<CustomerDTO>, HasAudit
             order = 300,
             createForm = @CreateForm(type = CreateFormType.REQUIRED),
             required = true,
-            regexValidation = "^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$"
+            regexValidation = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$"
     )
     @RestDataField(
             name = "이메일 주소",
@@ -357,7 +357,7 @@ public class CustomerDTO implements Serializable, HasUUID<CustomerDTO>, HasAudit
                     "       \"customerField\": \"fake_data\",\n" +
                     "       \"createdAt\": false,\n" +
                     "       \"updatedAt\": {}\n" +
-                    "      },\n" +
+                    "      }\n" +
                     "    }\n" +
                     "}"
     )
@@ -593,7 +593,10 @@ public class CustomerDTO implements Serializable, HasUUID<CustomerDTO>, HasAudit
                 .withHidden(getHidden())
                 .withDormant(getDormant())
                 .withAudit(getAudit())
-                .withRoles(getRoles())
+                .withBirthDay(getBirthDay())
+                .withGender(getGender())
+                .withDeviceType(getDeviceType())
+                .withRoles(getRoles() == null ? null : new ArrayList<>(getRoles()))
                 .withAsset(getAsset())
                 .withFailedLoginCount(getFailedLoginCount())
                 .withLastLoggedIn(getLastLoggedIn())

@@ -27,11 +27,11 @@ public class SecedeUserMultiForm implements Serializable {
         description = "현재는 customerId 만을 넣게 되어 있지만, 회원 탈퇴시 입력 받을 항목이나 로직이 필요할 경우 필드가 추가될 수 있다.",
         example = "{\n" +
             "  \"data\": [\n" +
-            "   \"{\n" +
-            "     \"customerId\": \"fake_data\",\n" +
+            "   {\n" +
+            "     \"customerId\": \"fake_data\"\n" +
             "     },\n" +
-            "   \"{\n" +
-            "     \"customerId\": \"fake_data\",\n" +
+            "   {\n" +
+            "     \"customerId\": \"fake_data\"\n" +
             "     }\n" +
             "  ]\n" +
             "}"

@@ -12,7 +12,7 @@ public class GenderType extends EnumType<GenderType> {
 
   public static final GenderType MALE = new GenderType(10, "MALE", "Male", "남성", "male");
   public static final GenderType FEMALE = new GenderType(20, "FEMALE", "Female", "여성", "female");
-  public static final GenderType UNSPECIFIED = new GenderType(20, "UNSPECIFIED", "Unspecified", "불명", "unspecified");
+  public static final GenderType UNSPECIFIED = new GenderType(30, "UNSPECIFIED", "Unspecified", "불명", "unspecified");
 
   public GenderType(int order, String key, String value, String description, String messageKey) {
     super(order, key, value, description, messageKey);
@@ -24,7 +24,7 @@ public class GenderType extends EnumType<GenderType> {
 
   @JsonCreator
   public static GenderType from(String value) {
-    return EnumTypeUtil.getEnumType(GenderType.class, value.toUpperCase(), MALE);
+    return EnumTypeUtil.getEnumType(GenderType.class, value.toUpperCase(), UNSPECIFIED);
   }
 
 }
