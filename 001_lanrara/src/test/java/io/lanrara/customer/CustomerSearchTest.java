@@ -7,6 +7,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.lanrara.CustomerTestSupport;
 import io.lanrara.common.configuration.platform.DataProviderConfig;
 import io.lanrara.common.configuration.platform.SearchProvider;
+import io.lanrara.common.search.data.HibernateSearchContext;
+import io.lanrara.common.web.request.data.DefaultSearchForm;
+import io.lanrara.customer.domain.Customer;
+import io.lanrara.customer.service.CustomerService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,9 @@ class CustomerSearchTest extends CustomerTestSupport {
 
     @Autowired
     DataSource dataSource;
+
+    @Autowired
+    CustomerService customerService;
 
     /** registers three customers whose first name is a fresh marker; returns their ids, in the order registered */
     private List<String> registerThree(String marker) {
@@ -109,6 +116,19 @@ class CustomerSearchTest extends CustomerTestSupport {
         } finally {
             new DataProviderConfig(provider.name(), mongo);
         }
+    }
+
+    @Test
+    void passwordHashIsNotSearchable() {
+        String id = register(uniqueLoginName());
+        String hash = new JdbcTemplate(dataSource).queryForObject("SELECT PASSWORD FROM T_CUSTOMER_PASSWORD WHERE CUSTOMER_ID = ?", String.class, id);
+        DefaultSearchForm form = new DefaultSearchForm().withSearchTerm(hash);
+        assertThat(new HibernateSearchContext<>(Customer.class, form, new String[]{"loginName", "password"}).getResult().getTotalCount()).isZero();
+    }
+
+    @Test
+    void syncUpdatedAtReportsItsSuccess() {
+        assertThat(customerService.syncUpdatedAt(register(uniqueLoginName()))).isTrue();
     }
 
     @Test

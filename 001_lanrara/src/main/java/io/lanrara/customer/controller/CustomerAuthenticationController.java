@@ -59,7 +59,7 @@ public class CustomerAuthenticationController {
             "  \"loginName\": \"fake_data\",\n" +
             "  \"password\": \"fake_data\",\n" +
             "  \"tenantAlias\": \"fake_data\",\n" +
-            "  \"siteAlias\": \"fake_data\",\n" +
+            "  \"siteAlias\": \"fake_data\"\n" +
             "}"
     ) AuthenticationRequest request) {
         //토큰 요청 먼저 만듬

@@ -187,7 +187,7 @@ public class CustomerController implements CustomerEndpoint {
     @RequestMapping("/{customerId}/agreements")
     @Override
     public ResponseData<List<ContractAgreementDTO>> getContractAgreements(@PathVariable(name = "customerId") String customerId,
-                                                                          @RequestBody @Example(value = "{\n  \"contractType\": {\n    \"type\": \"fake_data\",\n    \"friendlyType\": \"fake_data\",\n    \"order\": 9,\n    \"description\": \"fake_data\",\n    \"messageKey\": \"fake_data\",\n    \"translatedType\": \"fake_data\"\n  },\n  \"taxonomy\": \"fake_data\",\n}")
+                                                                          @RequestBody @Example(value = "{\n  \"contractType\": {\n    \"type\": \"fake_data\",\n    \"friendlyType\": \"fake_data\",\n    \"order\": 9,\n    \"description\": \"fake_data\",\n    \"messageKey\": \"fake_data\",\n    \"translatedType\": \"fake_data\"\n  },\n  \"taxonomy\": \"fake_data\"\n}")
                                                                           ContractAgreementSearchForm searchForm) {
         String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
         return customerManageService.getContractAgreements(tenantAlias, customerId, searchForm);
@@ -196,7 +196,7 @@ public class CustomerController implements CustomerEndpoint {
     @PutMapping("/{customerId}/password")
     @Override
     public ResponseData<Boolean> modifyCustomerPassword(@PathVariable String customerId,
-                                                        @RequestParam String password) {
+                                                        @RequestBody String password) {
         return customerManageService.modifyCustomerPassword(customerId, password, true);
     }
 

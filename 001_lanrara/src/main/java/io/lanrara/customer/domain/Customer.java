@@ -43,6 +43,7 @@ import jakarta.persistence.FetchType;
 import jakarta.persistence.Id;
 import jakarta.persistence.MapKey;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 import jakarta.persistence.Table;
 import jakarta.persistence.Transient;
 
@@ -160,6 +161,7 @@ public class Customer implements EssentialUUIDEntity<Customer>, SoftDelete<Custo
             orphanRemoval = true)
     @Cache(usage = CacheConcurrencyStrategy.NONSTRICT_READ_WRITE, region = "customer-entity")
     @BatchSize(size = 20)
+    @OrderBy("id DESC")
     @Description(name = "비밀번호 이력", comment = "비밀번호 변경 이력")
     protected List<CustomerPassword> passwords = new ArrayList<>();
 
@@ -386,6 +388,9 @@ public class Customer implements EssentialUUIDEntity<Customer>, SoftDelete<Custo
         for (CustomerPhone customerPhone : CollectionUtils.emptyIfNull(this.getCustomerPhones())) {
             if (customerPhone.getPhone().equals(phone)) {
                 duplicated = true;
+                if (defaultPhone) {
+                    customerPhone.setDefaultPhone(true);
+                }
                 continue;
             }
             if (defaultPhone && customerPhone.isDefaultPhone()) {
@@ -470,8 +475,6 @@ public class Customer implements EssentialUUIDEntity<Customer>, SoftDelete<Custo
      *
      * @return String 최근 암호화된 비밀번호.
      */
-    @GenericField(name = "password")
-    @IndexingDependency(derivedFrom = @ObjectPath(@PropertyValue(propertyName = "passwords")))
     public String getRecentPassword() {
         CustomerPassword recentPassword = this.getCustomerPassword();
         return recentPassword == null ? null : recentPassword.getPassword();
@@ -659,6 +662,8 @@ public class Customer implements EssentialUUIDEntity<Customer>, SoftDelete<Custo
             customerPassword.setAvailableUntil(availableUntil);
         }
         this.passwords.add(customerPassword);
+        this.customerPassword = null;
+        this.lastPasswordModifiedAt = null;
     }
 
 
@@ -673,7 +678,7 @@ public class Customer implements EssentialUUIDEntity<Customer>, SoftDelete<Custo
             this.removePreviousUnsavedPasswords();
             int i = 0;
             for (CustomerPassword password : this.passwords) {
-                if (i++ == 0 || LocalDateTimeUtil.hasElapsedDays(password.getCreatedAt(), 180)) {
+                if (i++ == 0 || !LocalDateTimeUtil.hasElapsedDays(password.getCreatedAt(), 180)) {
                     if (PasswordHelper.equalPassword(clearPassword, password.getPassword())) {
                         throw new UserServiceException(UserServiceErrorType.DUPLICATE_PASSWORD_IS_NOT_PERMITTED);
                     }

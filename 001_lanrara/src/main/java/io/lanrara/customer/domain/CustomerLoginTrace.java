@@ -79,7 +79,7 @@ public class CustomerLoginTrace implements EssentialEntity<CustomerLoginTrace> {
 	}
 
 	public CustomerLoginTrace fail() {
-		CustomerLoginTrace trace = CustomerLoginTrace.create(getUserId(), false, BooleanUtils.toBoolean(success) ? 0 : getFailedCount() + 1);
+		CustomerLoginTrace trace = CustomerLoginTrace.create(getUserId(), false, BooleanUtils.toBoolean(success) ? 1 : getFailedCount() + 1);
 		return trace;
 	}
 

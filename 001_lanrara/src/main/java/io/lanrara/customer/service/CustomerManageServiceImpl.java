@@ -110,6 +110,7 @@ import java.util.Set;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.dhatim.fastexcel.BorderSide;
@@ -221,7 +222,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
                 }
                 stopWatch.stop();
             } catch (final Exception ee) {
-                ee.printStackTrace();
+                result.setError(new ErrorDTO(ee));
             }
         } catch (Exception e) {
             result.setError(new ErrorDTO(e));
@@ -327,6 +328,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             }
 
             if (MapUtils.isNotEmpty(form.getPersonalCodes())) {
+                if (!changed) changed = true;
                 for (Map.Entry<String, String> entry : form.getPersonalCodes().entrySet()) {
                     Optional<CustomerPersonalCode> optionalCode = this.customerService.findCustomerPersonalCodeByCustomerIdAndCodeType(customer.getId(), entry.getKey());
                     if (optionalCode.isPresent()) {
@@ -354,6 +356,9 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
 
             if (MapUtils.isNotEmpty(form.getAgreements())) {
                 final ResponseData<Boolean> contractUpdateResult = updateCustomerContracts(customer.getId(), new ContractAgreementForm(form.getAgreements()));
+                if (contractUpdateResult.isError()) {
+                    throw new CustomerServiceException(contractUpdateResult.getError());
+                }
                 if (!changed) changed = contractUpdateResult.getData();
             }
 
@@ -483,7 +488,8 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
         try {
             Customer customer = getCustomer(customerId);
             if (customer != null && attributeDeleteForm != null && attributeDeleteForm.validate()) {
-                customerService.removeCustomerAttributes(attributeDeleteForm.getAttributeIds().toArray(new Long[0]));
+                final List<Long> ownIds = customerService.getCustomerAttributes(customerId).stream().map(CustomerAttribute::getId).toList();
+                customerService.removeCustomerAttributes(attributeDeleteForm.getAttributeIds().stream().filter(ownIds::contains).toArray(Long[]::new));
                 customerService.syncUpdatedAt(customerId);
                 return ResponseHelper.result(true);
             }
@@ -499,7 +505,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
         ResponseData<AttributeDTO> result;
         try {
             Optional<CustomerAttribute> attribute = this.customerService.findCustomerAttributeById(attributeId);
-            if (!attribute.isPresent()) {
+            if (!attribute.isPresent() || !StringUtils.equals(attribute.get().getCustomerId(), customerId)) {
                 throw new CustomerServiceException(CustomerServiceErrorType.CUSTOMER_ATTRIBUTE_NOT_FOUND);
             }
 
@@ -793,9 +799,10 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             }
         }
 
+        CsvWriter csv = null;
         try {
             final Path path = Files.createTempFile("export-customer-", ".csv");
-            final CsvWriter csv = CsvWriter.builder().build(path, Charset.forName("ms949"));
+            csv = CsvWriter.builder().build(path, Charset.forName("ms949"));
 
             //write header
             csv.writeRow(properties.values());
@@ -840,6 +847,8 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             return ResponseHelper.result(uploadFileName);
         } catch (final Exception e) {
             return ResponseHelper.result(e);
+        } finally {
+            IOUtils.closeQuietly(csv);
         }
     }
 
@@ -856,7 +865,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
                 try {
                     Customer customer = this.customerService.findCustomerByLoginName(loginName);
 
-                    if (customer != null) {
+                    if (customer != null || customers.stream().anyMatch(c -> StringUtils.equalsIgnoreCase(c.getLoginName(), loginName))) {
                         ++failed;
                         errors.put(loginName, "Duplicated");
                         continue;
@@ -1006,7 +1015,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             customer.setActive(active);
             this.customerService.save(customer);
 
-            GlobalAuthenticationProvider.clearCache(SiteType.ADMIN, customer.getLoginName());
+            GlobalAuthenticationProvider.clearCache(SiteType.FRONT, customer.getLoginName());
             return ResponseHelper.result(true);
         } catch (final Exception e) {
             return ResponseHelper.result(e);
@@ -1180,7 +1189,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
                     int number = i++;
                     ws.value(0, number, name);
                     ws.width(number, 10.0);
-                    ws.rowHeight(number, 24.0);
+                    ws.rowHeight(0, 24.0);
                 }
 
                 for (int page = 0, rowNumber = 1; ; ) {
@@ -1195,34 +1204,35 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
                     }
 
                     for (CustomerDTO dto : response.getData()) {
-                        int number = 0;
-                        ws.value(rowNumber, number++, dto.getId());
+                        if (properties.containsKey("id")) {
+                            ws.value(rowNumber, propertyNames.indexOf("id"), dto.getId());
+                        }
                         if (properties.containsKey("loginName")) {
-                            ws.value(rowNumber, number++, dto.getLoginName());
+                            ws.value(rowNumber, propertyNames.indexOf("loginName"), dto.getLoginName());
                         }
                         if (properties.containsKey("externalId")) {
-                            ws.value(rowNumber, number++, dto.getExternalId());
+                            ws.value(rowNumber, propertyNames.indexOf("externalId"), dto.getExternalId());
                         }
                         if (properties.containsKey("firstName")) {
-                            ws.value(rowNumber, number++, dto.getFirstName());
+                            ws.value(rowNumber, propertyNames.indexOf("firstName"), dto.getFirstName());
                         }
                         if (properties.containsKey("nickname")) {
-                            ws.value(rowNumber, number++, dto.getNickname());
+                            ws.value(rowNumber, propertyNames.indexOf("nickname"), dto.getNickname());
                         }
                         if (properties.containsKey("phoneNumber")) {
-                            ws.value(rowNumber, number++, dto.getPhoneNumber());
+                            ws.value(rowNumber, propertyNames.indexOf("phoneNumber"), dto.getPhoneNumber());
                         }
                         if (properties.containsKey("deviceType")) {
-                            ws.value(rowNumber, number++, (dto.getDeviceType() != null) ? dto.getDeviceType().getFriendlyType() : "");
+                            ws.value(rowNumber, propertyNames.indexOf("deviceType"), (dto.getDeviceType() != null) ? dto.getDeviceType().getFriendlyType() : "");
                         }
                         if (properties.containsKey("createdAt")) {
-                            ws.value(rowNumber, number++, LocalDateTimeUtil.format(dto.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
+                            ws.value(rowNumber, propertyNames.indexOf("createdAt"), LocalDateTimeUtil.format(dto.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
                         }
                         if (properties.containsKey("active")) {
-                            ws.value(rowNumber, number++, dto.isActive());
+                            ws.value(rowNumber, propertyNames.indexOf("active"), dto.isActive());
                         }
                         if (properties.containsKey("dormant")) {
-                            ws.value(rowNumber, number++, dto.isDormant());
+                            ws.value(rowNumber, propertyNames.indexOf("dormant"), dto.isDormant());
                         }
                         rowNumber++;
                     }

@@ -102,6 +102,7 @@ public class CustomerServiceImpl implements CustomerService {
         if (customer != null) {
             customer.setUpdatedAt(LocalDateTime.now());
             this.save(customer);
+            return true;
         }
         return false;
     }

@@ -143,7 +143,7 @@ public class SecedeUserManageServiceImpl implements SecedeUserManageService {
                     int number = i++;
                     ws.value(0, number, name);
                     ws.width(number, 10.0);
-                    ws.rowHeight(number, 24.0);
+                    ws.rowHeight(0, 24.0);
                 }
                 int page = 0;
                 int rowNumber = 1;
@@ -157,16 +157,23 @@ public class SecedeUserManageServiceImpl implements SecedeUserManageService {
                         break;
                     }
                     for (SecedeUserDTO dto : response.getData()) {
-                        int number = 0;
-                        ws.value(rowNumber, number++, dto.getId());
+                        if (properties.containsKey("id")) {
+                            ws.value(rowNumber, propertyNames.indexOf("id"), dto.getId());
+                        }
+                        if (properties.containsKey("customerId")) {
+                            ws.value(rowNumber, propertyNames.indexOf("customerId"), dto.getCustomerId());
+                        }
                         if (properties.containsKey("loginName")) {
-                            ws.value(rowNumber, number++, dto.getLoginName());
+                            ws.value(rowNumber, propertyNames.indexOf("loginName"), dto.getLoginName());
                         }
                         if (properties.containsKey("content")) {
-                            ws.value(rowNumber, number++, dto.getContent());
+                            ws.value(rowNumber, propertyNames.indexOf("content"), dto.getContent());
                         }
                         if (properties.containsKey("createdAt")) {
-                            ws.value(rowNumber, number++, LocalDateTimeUtil.format(dto.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
+                            ws.value(rowNumber, propertyNames.indexOf("createdAt"), LocalDateTimeUtil.format(dto.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
+                        }
+                        if (properties.containsKey("createdBy")) {
+                            ws.value(rowNumber, propertyNames.indexOf("createdBy"), dto.getCreatedBy());
                         }
                         rowNumber++;
                     }
@@ -174,9 +181,13 @@ public class SecedeUserManageServiceImpl implements SecedeUserManageService {
                 wb.finish();
                 InputStream is = new ByteArrayInputStream(os.toByteArray());
                 Path path = Files.createTempFile(fileName, ".xlsx");
-                FileUtils.copyInputStreamToFile(is, path.toFile());
-                String uploadFileName = AssetUploadHelper.uploadAsset(path.toFile());
-                return ResponseHelper.result(uploadFileName);
+                try {
+                    FileUtils.copyInputStreamToFile(is, path.toFile());
+                    String uploadFileName = AssetUploadHelper.uploadAsset(path.toFile());
+                    return ResponseHelper.result(uploadFileName);
+                } finally {
+                    Files.deleteIfExists(path);
+                }
             } catch (Exception e) {
                 throw e;
             }

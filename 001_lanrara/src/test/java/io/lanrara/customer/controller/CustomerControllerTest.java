@@ -161,6 +161,19 @@ class CustomerControllerTest extends CustomerTestSupport {
     }
 
     @Test
+    void attributeOfAnotherCustomerIsNeitherFoundNorDeleted() {
+        String id = register(uniqueLoginName()), other = register(uniqueLoginName());
+        String admin = adminToken();
+        call(POST, "/customer/" + other + "/attribute/add", Map.of("name", "size", "value", "L"), admin);
+        long attributeId = call(POST, "/customer/" + other + "/attribute", Map.of("parentId", other), admin).get("data").get(0).get("id").asLong();
+
+        assertThat(call(GET, "/customer/" + id + "/attribute/" + attributeId, null, admin).get("error").get("type").asText())
+                .isEqualTo("CUSTOMER_ATTRIBUTE_NOT_FOUND");
+        call(DELETE, "/customer/" + id + "/attribute", Map.of("attributeIds", List.of(attributeId)), admin);
+        assertThat(call(GET, "/customer/" + other + "/attribute/" + attributeId, null, admin).get("data").get("value").asText()).isEqualTo("L");
+    }
+
+    @Test
     void updatesAndListsContractAgreements() {
         String login = uniqueLoginName();
         String id = register(login, Map.of("tenantAlias", "main")).get("userId").asText();
@@ -170,8 +183,8 @@ class CustomerControllerTest extends CustomerTestSupport {
                 Map.of("agrees", Map.of("SERVICE_AGREEMENT", true, "MARKETING_AGREEMENT", false)), token);
         assertThat(updated.get("data").asBoolean()).as(updated.toString()).isTrue();
         // an agreement given before is changed, not added again
-        assertThat(call(PUT, "/customer/" + id + "/agreements", Map.of("agrees", Map.of("SERVICE_AGREEMENT", true)), token)
-                .get("data").asBoolean()).isTrue();
+        var form = new io.lanrara.customer.data.ContractAgreementForm().addAgree("SERVICE_AGREEMENT", true);
+        assertThat(call(PUT, "/customer/" + id + "/agreements", form, token).get("data").asBoolean()).isTrue();
         assertThat(call(PUT, "/customer/" + id + "/agreements", Map.of("agrees", Map.of()), token)
                 .get("error").get("type").asText()).isEqualTo("AGREE_NOT_FOUND");
         assertThat(new JdbcTemplate(dataSource).queryForObject(
@@ -196,10 +209,10 @@ class CustomerControllerTest extends CustomerTestSupport {
         String admin = adminToken();
         assertThat(findById(id, admin).get("data").get("failedLoginCount").asInt()).isEqualTo(1);
 
-        JsonNode refused = call(PUT, "/customer/" + id + "/password?password=Other0pass!", null, customerToken(other));
+        JsonNode refused = call(PUT, "/customer/" + id + "/password", "Other0pass!", customerToken(other));
         assertThat(refused.get("error").get("type").asText()).isEqualTo("NOT_MATCHED");
 
-        JsonNode changed = call(PUT, "/customer/" + id + "/password?password=New0pass!x", null, customerToken(login));
+        JsonNode changed = call(PUT, "/customer/" + id + "/password", "New0pass!x", customerToken(login));
         assertThat(changed.get("data").asBoolean()).as(changed.toString()).isTrue();
         assertThat(findById(id, admin).get("data").get("failedLoginCount").asInt()).isZero();
         assertThat(signin("FRONT", login, "New0pass!x").get("data").get("accessToken").asText()).isNotEmpty();
@@ -235,7 +248,9 @@ class CustomerControllerTest extends CustomerTestSupport {
         assertThat(csvUrl).as(csv.toString()).startsWith("file:");
         assertThat(Files.readString(Path.of(URI.create(csvUrl)), Charset.forName("ms949"))).contains("ID,Login", id + "," + login);
 
-        // the xlsx export has no request mapping (CustomerController.createCustomerExportDataAndGetAssetUrl): in-process client
+        // the xlsx export has no request mapping (CustomerController.createCustomerExportDataAndGetAssetUrl): in-process client,
+        // here with the properties in another order than the default one
+        properties.put("id", properties.remove("id"));
         var request = new io.lanrara.common.web.request.data.DataExportRequest<>(
                 new io.lanrara.customer.data.CustomerSearchForm().withCustomerIds(List.of(id)), properties);
         String xlsxUrl = client.createCustomerExportDataAndGetAssetUrl(request).getData();
@@ -248,8 +263,8 @@ class CustomerControllerTest extends CustomerTestSupport {
             }
         }
         assertThat(rows).hasSize(2);
-        assertThat(rows.get(0)).containsExactly("ID", "Login");
-        assertThat(rows.get(1)).containsExactly(id, login);
+        assertThat(rows.get(0)).containsExactly("Login", "ID");
+        assertThat(rows.get(1)).containsExactly(login, id);
     }
 
     @Test

@@ -10,11 +10,16 @@ import io.lanrara.stubs.RecordingEventClientService;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import jakarta.persistence.EntityManagerFactory;
+
 import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Registration, sign-in (customer and admin stand-in), token refresh and sign-out over HTTP, with the JPA login trace
@@ -30,6 +35,12 @@ class CustomerAuthenticationTest extends CustomerTestSupport {
 
     @Autowired
     ProfileClientService profiles;
+
+    @Autowired
+    DataSource dataSource;
+
+    @Autowired
+    EntityManagerFactory entityManagerFactory;
 
     private JsonNode customer(String id, String token) {
         return call(HttpMethod.GET, "/customer/" + id + "?tenantAlias=", null, token);
@@ -73,13 +84,38 @@ class CustomerAuthenticationTest extends CustomerTestSupport {
         JsonNode wrong = signin("FRONT", name, "Wr0ngPass!");
         assertThat(wrong.path("data").isNull()).isTrue();
         assertThat(wrong.path("error").path("type").asText()).isEqualTo("PASSWORD_NOT_MATCHED");
-        int afterOne = loginTraceService.getLatestFailedCount(id);
+        assertThat(loginTraceService.getLatestFailedCount(id)).isEqualTo(1);
         signin("FRONT", name, "Wr0ngPass!");
-        assertThat(loginTraceService.getLatestFailedCount(id)).isGreaterThan(afterOne);
+        assertThat(loginTraceService.getLatestFailedCount(id)).isEqualTo(2);
 
         assertThat(signin("FRONT", name.toUpperCase(), PASSWORD).path("data").path("userId").asText()).isEqualTo(id);
         assertThat(loginTraceService.getLatestFailedCount(id)).isZero();
         assertThat(signin("FRONT", uniqueLoginName(), PASSWORD).path("error").path("type").asText()).isEqualTo("USER_NOT_FOUND");
+    }
+
+    @Test
+    void refusesAPasswordUsedWithinTheLast180Days() {
+        String name = uniqueLoginName();
+        String id = register(name);
+        String token = customerToken(name);
+        for (String password : new String[]{"Second0pass!", "Third0pass!", "Fourth0pass!"}) {
+            call(HttpMethod.PUT, "/customer/" + id + "/password", password, token);
+        }
+        // the first two passwords were set 200 days ago
+        new JdbcTemplate(dataSource).update("UPDATE T_CUSTOMER_PASSWORD SET DATE_CREATED = NOW() - INTERVAL 200 DAY WHERE CUSTOMER_ID = ? ORDER BY CUSTOMER_PASSWORD_ID LIMIT 2", id);
+        entityManagerFactory.getCache().evictAll();
+        JsonNode reused = call(HttpMethod.PUT, "/customer/" + id + "/password", "Third0pass!", token);
+        assertThat(reused.path("error").path("type").asText()).as(reused.toString()).isEqualTo("DUPLICATE_PASSWORD_IS_NOT_PERMITTED");
+    }
+
+    @Test
+    void updatingToAStoredPhoneMakesItTheDefault() {
+        String id = register(uniqueLoginName());
+        String admin = adminToken();
+        for (String phone : new String[]{"01011112222", "01033334444", "01011112222"}) {
+            call(HttpMethod.PUT, "/customer/" + id, Map.of("phoneNumber", phone), admin);
+        }
+        assertThat(customer(id, admin).path("data").path("phoneNumber").asText()).isEqualTo("01011112222");
     }
 
     @Test

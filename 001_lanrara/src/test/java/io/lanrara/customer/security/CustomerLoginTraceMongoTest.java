@@ -68,8 +68,16 @@ class CustomerLoginTraceMongoTest extends CustomerTestSupport {
         assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM T_CUSTOMER_LOGIN_TRACE WHERE USER_ID = ?",
                 Integer.class, id)).isZero();
 
-        // the last trace is read back from Mongo: the failed count goes up over two failures (0, then 1, by the code's rule)
+        // the last trace is read back from Mongo: the failed count goes up over two failures (1, then 2)
         signin("FRONT", name, "wrong-password");
+        signin("FRONT", name, "wrong-password");
+        assertThat(loginTraceService.getLatestFailedCount(id)).isEqualTo(2);
+    }
+
+    @Test
+    void aFailedFirstSignInCountsOneFailure() {
+        String name = uniqueLoginName();
+        String id = register(name);
         signin("FRONT", name, "wrong-password");
         assertThat(loginTraceService.getLatestFailedCount(id)).isEqualTo(1);
     }

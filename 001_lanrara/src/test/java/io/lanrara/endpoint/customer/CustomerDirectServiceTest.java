@@ -93,7 +93,7 @@ class CustomerDirectServiceTest extends CustomerTestSupport {
 
         assertThat(userRow(id).get("IS_AVAILABLE")).isEqualTo(false);
         assertThat(tokenService.getAuthentication(token)).isNull();
-        assertThat(signin("FRONT", loginName, PASSWORD).get("error")).isNotNull();
+        assertThat(signin("FRONT", loginName, PASSWORD).path("data").path("accessToken").isMissingNode()).isTrue();
         assertThat(client.changeActiveStatus("no-such-customer", true).getError().getType()).isEqualTo("CUSTOMER_NOT_FOUND");
     }
 
@@ -155,10 +155,26 @@ class CustomerDirectServiceTest extends CustomerTestSupport {
         assertThat(client.createSecedeUser(new SecedeUserCreateForm()).getError().getType()).isEqualTo("CUSTOMER_ID_REQUIRED");
 
         search.setCustomerId(thirdId);
-        var columns = new LinkedHashMap<String, String>(Map.of("id", "ID"));
-        columns.put("loginName", "Login name");
+        var columns = new LinkedHashMap<String, String>(Map.of("loginName", "Login name"));
+        columns.put("customerId", "Customer");
         String url = client.createSecedeUserExportDataAndGetAssetUrl(new DataExportRequest<>(search, columns)).getData();
         assertThat(xlsxText(url)).contains("Login name", third).doesNotContain(first);
+        try (var wb = new org.dhatim.fastexcel.reader.ReadableWorkbook(Path.of(URI.create(url)).toFile())) {
+            assertThat(wb.getFirstSheet().read().get(1).stream().map(c -> c == null ? null : c.getRawValue())).containsExactly(third, thirdId);
+        }
+    }
+
+    @Test
+    void aCopyOfACustomerKeepsItsDataAndHasItsOwnRoles() {
+        String loginName = uniqueLoginName();
+        String id = register(loginName, Map.of("gender", "FEMALE", "birthDay", "19900301", "deviceType", "PC")).get("userId").asText();
+        signedIn(customerToken(loginName));
+        var customer = client.getCustomerEntity("main", id).getData();
+
+        var copy = customer.clone();
+        copy.addRole("ROLE_COPY");
+        assertThat(List.of(copy.getBirthDay(), copy.getGender().getType(), copy.getDeviceType().getType())).containsExactly("19900301", "FEMALE", "PC");
+        assertThat(customer.getRoles()).doesNotContain("ROLE_COPY");
     }
 
     @Test

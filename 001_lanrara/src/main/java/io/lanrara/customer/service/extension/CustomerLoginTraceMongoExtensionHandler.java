@@ -34,7 +34,7 @@ public class CustomerLoginTraceMongoExtensionHandler implements CustomerLoginTra
         } else {
             CustomerLoginTrace last = getLastCustomerLoginTrace(id, null);
             if (last == null) {
-                loginTrace = CustomerLoginTrace.success(id);
+                loginTrace = CustomerLoginTrace.success(id).fail();
             } else {
                 loginTrace = last.fail();
             }

@@ -59,17 +59,19 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        if (CollectionUtils.isNotEmpty(removal)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("AGE_STAT_TRANSACTION", 3);
-            dao.getAgeStatRepository().deleteAll(removal);
+        TransactionStatus status =
+            TransactionHelper.createTransaction("AGE_STAT_TRANSACTION", 3);
+        try {
+            if (CollectionUtils.isNotEmpty(removal)) {
+                dao.getAgeStatRepository().deleteAll(removal);
+                dao.getAgeStatRepository().flush();
+            }
+            if (CollectionUtils.isNotEmpty(targets)) {
+                dao.getAgeStatRepository().saveAll(targets);
+            }
             TransactionHelper.finalizeTransaction(status, false);
-        }
-        if (CollectionUtils.isNotEmpty(targets)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("AGE_STAT_TRANSACTION", 3);
-            dao.getAgeStatRepository().saveAll(targets);
-            TransactionHelper.finalizeTransaction(status, false);
+        } finally {
+            TransactionHelper.finalizeTransaction(status, true);
         }
     }
 
@@ -103,18 +105,19 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        if (CollectionUtils.isNotEmpty(removal)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("GENDER_STAT_TRANSACTION", 3);
-            dao.getGenderStatRepository().deleteAll(removal);
+        TransactionStatus status =
+            TransactionHelper.createTransaction("GENDER_STAT_TRANSACTION", 3);
+        try {
+            if (CollectionUtils.isNotEmpty(removal)) {
+                dao.getGenderStatRepository().deleteAll(removal);
+                dao.getGenderStatRepository().flush();
+            }
+            if (CollectionUtils.isNotEmpty(targets)) {
+                dao.getGenderStatRepository().saveAll(targets);
+            }
             TransactionHelper.finalizeTransaction(status, false);
-        }
-
-        if (CollectionUtils.isNotEmpty(targets)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("GENDER_STAT_TRANSACTION", 3);
-            dao.getGenderStatRepository().saveAll(targets);
-            TransactionHelper.finalizeTransaction(status, false);
+        } finally {
+            TransactionHelper.finalizeTransaction(status, true);
         }
     }
 
@@ -149,18 +152,19 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        if (CollectionUtils.isNotEmpty(removal)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-            dao.getRegisterStatRepository().deleteAll(removal);
+        TransactionStatus status =
+            TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
+        try {
+            if (CollectionUtils.isNotEmpty(removal)) {
+                dao.getRegisterStatRepository().deleteAll(removal);
+                dao.getRegisterStatRepository().flush();
+            }
+            if (CollectionUtils.isNotEmpty(targets)) {
+                dao.getRegisterStatRepository().saveAll(targets);
+            }
             TransactionHelper.finalizeTransaction(status, false);
-        }
-
-        if (CollectionUtils.isNotEmpty(targets)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-            dao.getRegisterStatRepository().saveAll(targets);
-            TransactionHelper.finalizeTransaction(status, false);
+        } finally {
+            TransactionHelper.finalizeTransaction(status, true);
         }
     }
 
@@ -189,18 +193,19 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        if (CollectionUtils.isNotEmpty(removal)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-            dao.getRegisterDeviceStatRepository().deleteAll(removal);
+        TransactionStatus status =
+            TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
+        try {
+            if (CollectionUtils.isNotEmpty(removal)) {
+                dao.getRegisterDeviceStatRepository().deleteAll(removal);
+                dao.getRegisterDeviceStatRepository().flush();
+            }
+            if (CollectionUtils.isNotEmpty(targets)) {
+                dao.getRegisterDeviceStatRepository().saveAll(targets);
+            }
             TransactionHelper.finalizeTransaction(status, false);
-        }
-
-        if (CollectionUtils.isNotEmpty(targets)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-            dao.getRegisterDeviceStatRepository().saveAll(targets);
-            TransactionHelper.finalizeTransaction(status, false);
+        } finally {
+            TransactionHelper.finalizeTransaction(status, true);
         }
     }
 
@@ -235,18 +240,19 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        if (CollectionUtils.isNotEmpty(removal)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-            dao.getRegisterDeviceHourStatRepository().deleteAll(removal);
+        TransactionStatus status =
+            TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
+        try {
+            if (CollectionUtils.isNotEmpty(removal)) {
+                dao.getRegisterDeviceHourStatRepository().deleteAll(removal);
+                dao.getRegisterDeviceHourStatRepository().flush();
+            }
+            if (CollectionUtils.isNotEmpty(targets)) {
+                dao.getRegisterDeviceHourStatRepository().saveAll(targets);
+            }
             TransactionHelper.finalizeTransaction(status, false);
-        }
-
-        if (CollectionUtils.isNotEmpty(targets)) {
-            TransactionStatus status =
-                TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-            dao.getRegisterDeviceHourStatRepository().saveAll(targets);
-            TransactionHelper.finalizeTransaction(status, false);
+        } finally {
+            TransactionHelper.finalizeTransaction(status, true);
         }
     }
 
