@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.TransactionStatus;
 
@@ -59,20 +60,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        TransactionStatus status =
-            TransactionHelper.createTransaction("AGE_STAT_TRANSACTION", 3);
-        try {
-            if (CollectionUtils.isNotEmpty(removal)) {
-                dao.getAgeStatRepository().deleteAll(removal);
-                dao.getAgeStatRepository().flush();
-            }
-            if (CollectionUtils.isNotEmpty(targets)) {
-                dao.getAgeStatRepository().saveAll(targets);
-            }
-            TransactionHelper.finalizeTransaction(status, false);
-        } finally {
-            TransactionHelper.finalizeTransaction(status, true);
-        }
+        replaceStats("AGE_STAT_TRANSACTION", dao.getAgeStatRepository(), removal, targets);
     }
 
     @Override
@@ -105,20 +93,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        TransactionStatus status =
-            TransactionHelper.createTransaction("GENDER_STAT_TRANSACTION", 3);
-        try {
-            if (CollectionUtils.isNotEmpty(removal)) {
-                dao.getGenderStatRepository().deleteAll(removal);
-                dao.getGenderStatRepository().flush();
-            }
-            if (CollectionUtils.isNotEmpty(targets)) {
-                dao.getGenderStatRepository().saveAll(targets);
-            }
-            TransactionHelper.finalizeTransaction(status, false);
-        } finally {
-            TransactionHelper.finalizeTransaction(status, true);
-        }
+        replaceStats("GENDER_STAT_TRANSACTION", dao.getGenderStatRepository(), removal, targets);
     }
 
 
@@ -152,20 +127,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        TransactionStatus status =
-            TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-        try {
-            if (CollectionUtils.isNotEmpty(removal)) {
-                dao.getRegisterStatRepository().deleteAll(removal);
-                dao.getRegisterStatRepository().flush();
-            }
-            if (CollectionUtils.isNotEmpty(targets)) {
-                dao.getRegisterStatRepository().saveAll(targets);
-            }
-            TransactionHelper.finalizeTransaction(status, false);
-        } finally {
-            TransactionHelper.finalizeTransaction(status, true);
-        }
+        replaceStats("REGISTER_STAT_TRANSACTION", dao.getRegisterStatRepository(), removal, targets);
     }
 
     @Override
@@ -193,20 +155,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        TransactionStatus status =
-            TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-        try {
-            if (CollectionUtils.isNotEmpty(removal)) {
-                dao.getRegisterDeviceStatRepository().deleteAll(removal);
-                dao.getRegisterDeviceStatRepository().flush();
-            }
-            if (CollectionUtils.isNotEmpty(targets)) {
-                dao.getRegisterDeviceStatRepository().saveAll(targets);
-            }
-            TransactionHelper.finalizeTransaction(status, false);
-        } finally {
-            TransactionHelper.finalizeTransaction(status, true);
-        }
+        replaceStats("REGISTER_STAT_TRANSACTION", dao.getRegisterDeviceStatRepository(), removal, targets);
     }
 
     @Override
@@ -240,20 +189,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             }
         }
 
-        TransactionStatus status =
-            TransactionHelper.createTransaction("REGISTER_STAT_TRANSACTION", 3);
-        try {
-            if (CollectionUtils.isNotEmpty(removal)) {
-                dao.getRegisterDeviceHourStatRepository().deleteAll(removal);
-                dao.getRegisterDeviceHourStatRepository().flush();
-            }
-            if (CollectionUtils.isNotEmpty(targets)) {
-                dao.getRegisterDeviceHourStatRepository().saveAll(targets);
-            }
-            TransactionHelper.finalizeTransaction(status, false);
-        } finally {
-            TransactionHelper.finalizeTransaction(status, true);
-        }
+        replaceStats("REGISTER_STAT_TRANSACTION", dao.getRegisterDeviceHourStatRepository(), removal, targets);
     }
 
     @Override
@@ -322,5 +258,24 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
     @Override
     public int getRegisterDeviceHourlyStatCount(String dateAt, String dateUntil) {
         return dao.getRegisterDeviceHourStatRepository().getRegisterDeviceHourlyStatCount(dateAt, dateUntil);
+    }
+
+    /**
+     * 기존 통계를 삭제하고 새 통계를 저장한다. 삭제와 저장은 한 트랜잭션에서 처리한다.
+     */
+    private <T> void replaceStats(String transactionName, JpaRepository<T, Long> repository, List<T> removal, List<T> targets) {
+        TransactionStatus status = TransactionHelper.createTransaction(transactionName, 3);
+        try {
+            if (CollectionUtils.isNotEmpty(removal)) {
+                repository.deleteAll(removal);
+                repository.flush();
+            }
+            if (CollectionUtils.isNotEmpty(targets)) {
+                repository.saveAll(targets);
+            }
+            TransactionHelper.finalizeTransaction(status, false);
+        } finally {
+            TransactionHelper.finalizeTransaction(status, true);
+        }
     }
 }
