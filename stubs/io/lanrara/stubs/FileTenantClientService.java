@@ -1,6 +1,6 @@
 // Stand-in for the platform's TENANT service (tenant contracts / terms), which this customer service reaches remotely.
 // The contracts are read once from a JSON file: setting platform.stub.tenant.contracts-file
-// (default classpath:stub/contracts.json, shipped in 001_lanrara/src/main/resources/stub/contracts.json).
+// (default classpath:stub/contracts.json, shipped in src/main/resources/stub/contracts.json).
 package io.lanrara.stubs;
 
 import com.fasterxml.jackson.core.type.TypeReference;
