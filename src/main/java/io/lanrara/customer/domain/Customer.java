@@ -552,7 +552,7 @@ public class Customer implements EssentialUUIDEntity<Customer>, SoftDelete<Custo
         }
         if (MapUtils.isNotEmpty(request.getPersonalCodes())) {
             for (String key : request.getPersonalCodes().keySet()) {
-                String value = (String) request.getPersonalCodes().get(key);
+                String value = request.getPersonalCodes().get(key);
                 CustomerPersonalCode personalCode = CustomerPersonalCode.create(customer, key, value);
                 customer.getCustomerPersonalCodes().add(personalCode);
             }

@@ -1,7 +1,6 @@
 package io.lanrara.customer.service;
 
 import io.lanrara.common.extension.ExtensionResultHolder;
-import io.lanrara.customer.service.extension.CustomerLoginTraceExtensionHandler;
 import io.lanrara.customer.service.extension.CustomerLoginTraceExtensionManager;
 
 import java.time.LocalDateTime;
@@ -23,7 +22,7 @@ public class CustomerLoginTraceServiceImpl implements CustomerLoginTraceService 
     public boolean loginTrace(String customerId, boolean success) {
         try {
             ExtensionResultHolder<Boolean> resultHolder = new ExtensionResultHolder<>();
-            ((CustomerLoginTraceExtensionHandler) extensionManager.getProxy()).loginTrace(customerId, success, resultHolder);
+            extensionManager.getProxy().loginTrace(customerId, success, resultHolder);
             return resultHolder.getResult();
         } catch(Exception e) {
             e.printStackTrace();
@@ -34,14 +33,14 @@ public class CustomerLoginTraceServiceImpl implements CustomerLoginTraceService 
     @Override
     public LocalDateTime getLastLoggedInDate(String customerId) {
         ExtensionResultHolder<LocalDateTime> resultHolder = new ExtensionResultHolder<>();
-        ((CustomerLoginTraceExtensionHandler) extensionManager.getProxy()).getLastLoggedInDate(customerId, resultHolder);
+        extensionManager.getProxy().getLastLoggedInDate(customerId, resultHolder);
         return resultHolder.getResult();
     }
 
     @Override
     public int getLatestFailedCount(String customerId) {
         ExtensionResultHolder<Integer> resultHolder = new ExtensionResultHolder<>();
-        ((CustomerLoginTraceExtensionHandler) extensionManager.getProxy()).getLatestFailedCount(customerId, resultHolder);
+        extensionManager.getProxy().getLatestFailedCount(customerId, resultHolder);
         return resultHolder.getResult() == null ? 0 : resultHolder.getResult();
     }
 
@@ -50,7 +49,7 @@ public class CustomerLoginTraceServiceImpl implements CustomerLoginTraceService 
     public boolean initLatestFailCount(String customerId) {
         try {
             ExtensionResultHolder<Boolean> resultHolder = new ExtensionResultHolder<>();
-            ((CustomerLoginTraceExtensionHandler) extensionManager.getProxy()).initLatestFailCount(customerId, resultHolder);
+            extensionManager.getProxy().initLatestFailCount(customerId, resultHolder);
             return resultHolder.getResult();
         } catch(Exception e) {
             e.printStackTrace();

@@ -77,7 +77,6 @@ import io.lanrara.customer.security.service.CustomerSecurityHelper;
 import io.lanrara.customer.security.service.CustomerSecurityService;
 import io.lanrara.customer.service.exception.CustomerServiceErrorType;
 import io.lanrara.customer.service.exception.CustomerServiceException;
-import io.lanrara.customer.service.extension.CustomerServiceExtensionHandler;
 import io.lanrara.customer.service.extension.CustomerServiceExtensionManager;
 import io.lanrara.customer.service.type.ContractNotificationType;
 import io.lanrara.customer.service.type.DormantNotificationType;
@@ -366,7 +365,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
                 this.customerService.save(customer);
 
                 ExtensionResultHolder<Boolean> erh = new ExtensionResultHolder<>();
-                ((CustomerServiceExtensionHandler) this.extensionManager.getProxy()).postUpdateCustomer(buildDetails(customer), erh);
+                this.extensionManager.getProxy().postUpdateCustomer(buildDetails(customer), erh);
 
                 if (shouldEvictCache) {
                     GlobalAuthenticationProvider.clearCache(SiteType.FRONT, customer.getLoginName());
@@ -424,14 +423,14 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             }
 
             ExtensionResultHolder<Boolean> pre = new ExtensionResultHolder<>();
-            ((CustomerServiceExtensionHandler) this.extensionManager.getProxy()).preSecedeCustomer(dtos, pre);
+            this.extensionManager.getProxy().preSecedeCustomer(dtos, pre);
 
             final boolean delete = this.customerService.delete(customers.toArray(new Customer[0]));
 
             if (delete) {
                 this.secedeUserManageService.createSecedeUsers(validSecededUser);
                 ExtensionResultHolder<Boolean> post = new ExtensionResultHolder<>();
-                ((CustomerServiceExtensionHandler) this.extensionManager.getProxy()).postSecedeCustomer(dtos, post);
+                this.extensionManager.getProxy().postSecedeCustomer(dtos, post);
 
                 GlobalAuthenticationProvider.clearCache(SiteType.FRONT, secededLoginNames.toArray(new String[0]));
             }
@@ -611,7 +610,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             }
 
             // 계약서 가져오기
-            ContractSearchForm contractSearchForm = (ContractSearchForm) new ContractSearchForm().withTenantAlias(tenantAlias);
+            ContractSearchForm contractSearchForm = new ContractSearchForm().withTenantAlias(tenantAlias);
             if (searchForm.getContractType() != null) {
                 contractSearchForm.setContractType(searchForm.getContractType());
             }
@@ -996,7 +995,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             boolean result = this.customerService.saveAll(customers.toArray(Customer[]::new));
             if (result) {
                 ExtensionResultHolder<Boolean> erh = new ExtensionResultHolder<>();
-                ((CustomerServiceExtensionHandler) this.extensionManager.getProxy()).postDormantCustomer(dtos, dormant, erh);
+                this.extensionManager.getProxy().postDormantCustomer(dtos, dormant, erh);
             }
             return ResponseHelper.result(result);
         } catch (final Exception e) {
@@ -1261,8 +1260,8 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             profile = profileResponse.getData();
         }
 
-        CustomerDTO dto = (CustomerDTO) ((CustomerDTO) new CustomerDTO().withId(customer.getId()).withName(customer.getName())
-                .withLoginName(customer.getLoginName()).withExternalId(customer.getExternalId()))
+        CustomerDTO dto = new CustomerDTO().withId(customer.getId()).withName(customer.getName())
+                .withLoginName(customer.getLoginName()).withExternalId(customer.getExternalId())
                 .withBirthDay(customer.getBirthDay()).withGender(customer.getGender())
                 .withTenantAlias(customer.getTenantAlias()).withPhoneNumber(customer.getPhoneNumber())
                 .withEmailAddress(customer.getEmailAddress()).withProfile(customer.getAsset()).withActive(customer.isActive())
@@ -1310,7 +1309,7 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
             return new CustomerContractDTO();
         }
 
-        CustomerContractDTO dto = (CustomerContractDTO) ((CustomerContractDTO) new CustomerContractDTO().withId(contract.getId())).withContractAlias(contract.getContractAlias())
+        CustomerContractDTO dto = new CustomerContractDTO().withId(contract.getId()).withContractAlias(contract.getContractAlias())
                 .withAgree(contract.isAgree()).withCustomerId(contract.getCustomer().getId()).withAudit(contract.getAudit());
 
         if (contract.isAgree()) {

@@ -5,7 +5,6 @@ import io.lanrara.common.extension.ExtensionResultHolder;
 import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.security.auth.data.AuthenticationRequest;
 import io.lanrara.common.security.auth.data.AuthenticationResponse;
-import io.lanrara.common.security.auth.service.extension.UserAuthenticationExtensionHandler;
 import io.lanrara.common.security.auth.service.extension.UserAuthenticationExtensionManager;
 import io.lanrara.common.security.service.PasswordHelper;
 import io.lanrara.common.security.service.exception.AuthenticationException;
@@ -126,7 +125,7 @@ public class CustomerAuthenticationServiceImpl implements CustomerAuthentication
         AuthenticationResponse response = buildResponse(customer, customer.getSiteAlias(), roleAliases(registered));
         ExtensionResultHolder<AuthenticationResponse> resultHolder = new ExtensionResultHolder<>(response);
         try {
-            ((UserAuthenticationExtensionHandler) this.extensionManager.getProxy()).postRequestRegister(form, resultHolder);
+            this.extensionManager.getProxy().postRequestRegister(form, resultHolder);
         } catch (Exception e) {
             // 가입은 끝났으므로 후처리 실패는 기록만 한다.
             log.warn("Post register handling failed for customer {}", customer.getId(), e);

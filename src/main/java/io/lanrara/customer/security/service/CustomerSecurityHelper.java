@@ -38,7 +38,7 @@ public class CustomerSecurityHelper {
     }
 
     public static CustomerRoleDTO build(CustomerRole role) {
-        return (CustomerRoleDTO) new CustomerRoleDTO().withId(role.getId())
+        return new CustomerRoleDTO().withId(role.getId())
                 .withTenantAlias(role.getTenantAlias())
                 .withAlias(role.getAlias())
                 .withName(role.getName())

@@ -5,7 +5,6 @@ import io.lanrara.common.extension.ExtensionResultHolder;
 import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.security.auth.data.AuthenticationResponse;
 import io.lanrara.common.security.auth.data.PlatformAuthenticationToken;
-import io.lanrara.common.security.auth.service.extension.UserAuthenticationExtensionHandler;
 import io.lanrara.common.security.auth.service.extension.UserAuthenticationExtensionManager;
 import io.lanrara.common.security.auth.service.extension.UserDetailsServiceManager;
 import io.lanrara.common.security.auth.service.extension.UserDetailsServiceProvider;
@@ -94,7 +93,7 @@ public class GlobalAuthenticationProvider implements org.springframework.securit
         }
 
         ExtensionResultHolder<ResponseData<AuthenticationResponse>> holder = new ExtensionResultHolder<>();
-        ExtensionResultStatusType status = ((UserDetailsServiceProvider) userDetailsServiceManager.getProxy()).retrieveUser(request, holder);
+        ExtensionResultStatusType status = userDetailsServiceManager.getProxy().retrieveUser(request, holder);
         ResponseData<AuthenticationResponse> result = holder.getResult();
         if (status == ExtensionResultStatusType.NOT_HANDLED || result == null) {
             return ResponseHelper.result(null, new ErrorDTO(UserAuthenticationErrorType.INVALID_SITE_TYPE));
@@ -165,7 +164,7 @@ public class GlobalAuthenticationProvider implements org.springframework.securit
 
         ExtensionResultHolder<AuthenticationResponse> holder = new ExtensionResultHolder<>(response);
         try {
-            ((UserAuthenticationExtensionHandler) userAuthenticationExtensionManager.getProxy()).postRequestSignin(holder);
+            userAuthenticationExtensionManager.getProxy().postRequestSignin(holder);
         } catch (Exception e) {
             log.warn("Post sign-in handling failed for {}", request.getPrincipal(), e);
         }
@@ -173,7 +172,7 @@ public class GlobalAuthenticationProvider implements org.springframework.securit
 
     private void traceLoginResult(PlatformAuthenticationToken token, boolean success) {
         try {
-            ((UserDetailsServiceProvider) userDetailsServiceManager.getProxy()).traceLoginResult(token, success);
+            userDetailsServiceManager.getProxy().traceLoginResult(token, success);
         } catch (Exception e) {
             log.warn("Login trace failed for {}", token.getPrincipal(), e);
         }
