@@ -35,8 +35,7 @@ public class CustomerMongodbSetting extends AbstractMongodbSetting {
     @Bean(COMMON_PROPERTIES)
     @ConfigurationProperties(prefix = "spring.datasource.rcm-mongo.customer")
     public MongoProperties mongoProperties() {
-        MongoProperties props = new MongoProperties();
-        return setDefaultValues(props);
+        return setDefaultValues(new MongoProperties());
     }
 
     @Bean(TRANSACTION_MANAGER)

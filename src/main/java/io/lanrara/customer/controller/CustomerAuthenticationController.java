@@ -71,15 +71,13 @@ public class CustomerAuthenticationController {
                         null,
                         request.getTenantAlias(),
                         request.getSiteAlias());
-        ResponseData<Token> result = this.gatewayTokenAuthenticationService.createAccessToken(tokenRequest);
-        return result;
+        return this.gatewayTokenAuthenticationService.createAccessToken(tokenRequest);
     }
 
     @PostMapping(value = "/refresh")
     @RestEndpoint(stage = "고객 인증 정보", value = "토큰 갱신", description = "TokenRefreshRequest 를 전송하여 발급받은 토큰 갱신. 토큰 정보, 유저 ID, 테넌트 및 사이트 정보를 응답 받는다.")
     public ResponseData<Token> refreshToken(@Valid @RequestBody TokenRefreshRequest request) {
-        ResponseData<Token> result = this.gatewayTokenAuthenticationService.refreshToken(request.getAccessToken(), request.getRefreshToken());
-        return result;
+        return this.gatewayTokenAuthenticationService.refreshToken(request.getAccessToken(), request.getRefreshToken());
     }
 
     @RequestMapping(value = "/signout", method = { RequestMethod.GET, RequestMethod.POST })

@@ -70,17 +70,15 @@ public class CustomerLoginTrace implements EssentialEntity<CustomerLoginTrace> {
 	}
 
 	public static CustomerLoginTrace create(String userId, boolean success, int failedCount) {
-		CustomerLoginTrace trace = new CustomerLoginTrace()
+		return new CustomerLoginTrace()
 				.withUserId(userId)
 				.withSuccess(success)
 				.withFailedCount(failedCount)
 				.withIpAddress(RequestUtil.getClientIp());
-		return trace;
 	}
 
 	public CustomerLoginTrace fail() {
-		CustomerLoginTrace trace = CustomerLoginTrace.create(getUserId(), false, BooleanUtils.toBoolean(success) ? 1 : getFailedCount() + 1);
-		return trace;
+		return CustomerLoginTrace.create(getUserId(), false, BooleanUtils.toBoolean(success) ? 1 : getFailedCount() + 1);
 	}
 
 	@Override

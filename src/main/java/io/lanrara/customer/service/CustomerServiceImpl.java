@@ -206,8 +206,7 @@ public class CustomerServiceImpl implements CustomerService {
 
         simpleSearchContext.sortByUnmappedJoinedProperty("nickname", "unmappedUser.nickname");
 
-        Page<Customer> others = customerDao.getRepository().findAll(simpleSearchContext);
-        return others;
+        return customerDao.getRepository().findAll(simpleSearchContext);
     }
 
     @Override

@@ -11,7 +11,6 @@ import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DataImportResult;
 import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.response.ResponseData;
-import io.lanrara.common.web.response.ResponseListData;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.customer.data.AdminCustomerCreateForm;
@@ -55,112 +54,96 @@ public class CustomerDirectService extends AbstractCustomerClientService
 	@Override
 	protected CustomerDTO getCustomerFromService(String tenantAlias, String customerId)
 	{
-		ResponseWrapper<CustomerDTO> result = getCustomerEntity(tenantAlias, customerId);
-		return result.getData();
+		return getCustomerEntity(tenantAlias, customerId).getData();
 	}
 
 	@Override
 	public ResponseWrapper<CustomerDTO> getCustomerEntity(String tenantAlias, String customerId)
 	{
-		ResponseData<CustomerDTO> result = customerManageService.getCustomerDTO(tenantAlias, customerId);
-		return result.getBody();
+		return customerManageService.getCustomerDTO(tenantAlias, customerId).getBody();
 	}
 
 	@Override
 	public ResponseListWrapper<CustomerDTO, CustomerSearchForm> searchCustomers(CustomerSearchForm searchForm)
 	{
-		ResponseListData<CustomerDTO, CustomerSearchForm> result = customerManageService.searchCustomers(searchForm);
-		return result.getBody();
+		return customerManageService.searchCustomers(searchForm).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> modifyCustomer(CustomerUpdateForm updateForm)
 	{
-		ResponseData<Boolean> result = customerManageService.updateCustomer(updateForm);
-		return result.getBody();
+		return customerManageService.updateCustomer(updateForm).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> secedeCustomers(SecedeUserMultiForm secedeForm)
 	{
-		ResponseData<Boolean> result = customerManageService.secedeCustomer(secedeForm);
-		return result.getBody();
+		return customerManageService.secedeCustomer(secedeForm).getBody();
 	}
 
 	@Override
 	public ResponseListWrapper<AttributeDTO, AttributeSearchForm> getCustomerAttributes(String customerId, AttributeSearchForm searchForm)
 	{
-		ResponseListData<AttributeDTO, AttributeSearchForm> result = customerManageService.getCustomerAttributes(customerId, searchForm);
-		return result.getBody();
+		return customerManageService.getCustomerAttributes(customerId, searchForm).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> removeCustomerAttributes(String customerId, Long... attributeIds)
 	{
-		ResponseData<Boolean> result = customerManageService.removeCustomerAttributes(customerId, new AttributeDeleteForm(Arrays.asList(attributeIds)));
-		return result.getBody();
+		return customerManageService.removeCustomerAttributes(customerId, new AttributeDeleteForm(Arrays.asList(attributeIds))).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<AttributeDTO> findCustomerAttribute(String customerId, Long attributeId)
 	{
-		ResponseData<AttributeDTO> result = customerManageService.findCustomerAttribute(customerId, attributeId);
-		return result.getBody();
+		return customerManageService.findCustomerAttribute(customerId, attributeId).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> addCustomerAttribute(String customerId, String name, String value)
 	{
-		ResponseData<Boolean> result = customerManageService.addCustomerAttribute(customerId, new AttributeDTO().withName(name).withValue(value));
-		return result.getBody();
+		return customerManageService.addCustomerAttribute(customerId, new AttributeDTO().withName(name).withValue(value)).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> updateCustomerAttribute(String customerId, Long attributeId, String name, String value)
 	{
-		ResponseData<Boolean> result = customerManageService.updateCustomerAttribute(customerId, new AttributeDTO().withId(attributeId).withName(name).withValue(value));
-		return result.getBody();
+		return customerManageService.updateCustomerAttribute(customerId, new AttributeDTO().withId(attributeId).withName(name).withValue(value)).getBody();
 	}
 
 	@Override
 	public ResponseListWrapper<CustomerRoleDTO, DefaultSearchForm> getCustomerRoles(DefaultSearchForm searchForm)
 	{
-		ResponseListData<CustomerRoleDTO, DefaultSearchForm> result = customerManageService.getCustomerRoles(searchForm);
-		return result.getBody();
+		return customerManageService.getCustomerRoles(searchForm).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<CustomerRoleDTO> findCustomerRole(Long id)
 	{
-		ResponseData<CustomerRoleDTO> result = customerManageService.findCustomerRole(id);
-		return result.getBody();
+		return customerManageService.findCustomerRole(id).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> updateCustomerRole(CustomerRoleForm form)
 	{
-		ResponseData<Boolean> result = customerManageService.updateCustomerRole(form);
-		return result.getBody();
+		return customerManageService.updateCustomerRole(form).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<CustomerRoleDTO> createCustomerRole(CustomerRoleForm form)
 	{
-		ResponseData<CustomerRoleDTO> result = customerManageService.createCustomerRole(form);
-		return result.getBody();
+		return customerManageService.createCustomerRole(form).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> modifyCustomerPassword(String customerId, String password)
 	{
-		ResponseData<Boolean> result = customerManageService.modifyCustomerPassword(customerId, password, true);
-		return result.getBody();
+		return customerManageService.modifyCustomerPassword(customerId, password, true).getBody();
 	}
 	
 	@Override
 	public ResponseListWrapper<FindPasswordResponse, FindPasswordSearchForm> findCustomerInformation(FindPasswordSearchForm searchForm) {
-		ResponseListData<FindPasswordResponse, FindPasswordSearchForm> response = customerManageService.findCustomerInformation(searchForm);
-		return response.getBody();
+		return customerManageService.findCustomerInformation(searchForm).getBody();
 	}
 
 	@Override
@@ -171,32 +154,27 @@ public class CustomerDirectService extends AbstractCustomerClientService
 	
 	@Override
 	public ResponseWrapper<DataImportResult> processImportData(CustomerBulkForm request) {
-		ResponseData<DataImportResult> response = customerManageService.processImportData(request);
-		return response.getBody();
+		return customerManageService.processImportData(request).getBody();
 	}
 	
 	@Override
 	public ResponseWrapper<Boolean> removeCustomerRoles(MultipleIdForm form) {
-		ResponseData<Boolean> response = customerManageService.removeCustomerRoles(form);
-		return response.getBody();
+		return customerManageService.removeCustomerRoles(form).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> extendCustomerPasswordExpiry(String customerId, Long expiryDays) {
-		ResponseData<Boolean> response = customerManageService.extendCustomerPasswordExpireDays(customerId, expiryDays);
-		return response.getBody();
+		return customerManageService.extendCustomerPasswordExpireDays(customerId, expiryDays).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> setDormantCustomer(CustomerDormantForm form) {
-		ResponseData<Boolean> response = customerManageService.setDormantCustomer(form);
-		return response.getBody();
+		return customerManageService.setDormantCustomer(form).getBody();
 	}
 
 	@Override
 	public ResponseWrapper<Boolean> changeActiveStatus(String entityId, boolean active) {
-		ResponseData<Boolean> response = customerManageService.changeActiveStatus(entityId, active);
-		return response.getBody();
+		return customerManageService.changeActiveStatus(entityId, active).getBody();
 	}
 
 	@Override

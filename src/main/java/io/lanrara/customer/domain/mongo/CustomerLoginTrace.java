@@ -25,8 +25,7 @@ public class CustomerLoginTrace extends UserLoginTrace<CustomerLoginTrace> {
     }
 
     public CustomerLoginTrace fail() {
-        CustomerLoginTrace trace = CustomerLoginTrace.create(this.getUserId(), false,
+        return CustomerLoginTrace.create(this.getUserId(), false,
                 BooleanUtils.toBoolean(this.success) ? 1 : (this.getFailedCount() + 1));
-        return trace;
     }
 }
