@@ -44,7 +44,7 @@ public interface CustomerManageService {
      * @param customerId
      * @return
      */
-    ResponseData<CustomerDTO> getCustomerDTO(String customerId, String uri);
+    ResponseData<CustomerDTO> getCustomerDTO(String tenantAlias, String customerId);
 
     /**
      * {@link CustomerUpdateForm}에 입력정보를 검증하고, Customer를 업데이트 하는 작업
@@ -114,7 +114,7 @@ public interface CustomerManageService {
      * @param searchForm
      * @return
      */
-    ResponseData<List<ContractAgreementDTO>> getContractAgreements(String modelName, String customerId, ContractAgreementSearchForm searchForm);
+    ResponseData<List<ContractAgreementDTO>> getContractAgreements(String tenantAlias, String customerId, ContractAgreementSearchForm searchForm);
 
     /**
      * {@link CustomerRole} Roles을 Datatable로 호출하는 작업
@@ -148,24 +148,24 @@ public interface CustomerManageService {
      * 관리자가 Customer의 비밀번호 변경하는 작업
      * @param customerId
      * @param password
-     * @param force : 강제 변경 여부
+     * @param secure : 요청자 본인 확인 여부
      * @return
      */
-    ResponseData<Boolean> modifyCustomerPassword(String customerId, String password, boolean force);
+    ResponseData<Boolean> modifyCustomerPassword(String customerId, String password, boolean secure);
 
     /**
      * 관리자가 Customer의 비밀번호 변경하는 작업
      * @param customerId
      * @param password
-     * @param force : 강제 변경 여부
-     * @param reset : 리셋 여부
+     * @param secure : 요청자 본인 확인 여부
+     * @param isEncoded : 이미 암호화된 비밀번호 여부
      * @return
      */
-    ResponseData<Boolean> modifyCustomerPassword(String customerId, String password, boolean force, boolean reset);
+    ResponseData<Boolean> modifyCustomerPassword(String customerId, String password, boolean secure, boolean isEncoded);
 
     ResponseListData<FindPasswordResponse, FindPasswordSearchForm> findCustomerInformation(FindPasswordSearchForm searchForm);
 
-    ResponseData<String> createExportDataAndGetAssetUrl(DataExportRequest<CustomerSearchForm> searchForm);
+    ResponseData<String> createExportDataAndGetAssetUrl(DataExportRequest<CustomerSearchForm> dataExportRequest);
 
     ResponseData<DataImportResult> processImportData(CustomerBulkForm customerBulkForm);
 
@@ -224,12 +224,12 @@ public interface CustomerManageService {
 
     /**
      * 탈퇴 사용자의 과거 개인정보 삭제
-     * @param customerId
+     * @param dateUntil
      * @return
      */
-    ResponseData<Boolean> removePastIndividualInformationInSecedeUser(String customerId);
+    ResponseData<Boolean> removePastIndividualInformationInSecedeUser(String dateUntil);
 
-    ResponseData<CustomerDTO> findCustomerByExternalId(String customerId);
+    ResponseData<CustomerDTO> findCustomerByExternalId(String externalId);
 
     /**
      * Customer List를 기반으로 일괄 변경 작업
@@ -242,5 +242,5 @@ public interface CustomerManageService {
 
     ResponseListData<CustomerContractDTO, ContractNotificationSearchForm> getCustomerContracts(ContractNotificationSearchForm searchForm);
 
-    ResponseData<String> createCustomerExportDataAndGetAssetUrl(DataExportRequest searchForm);
+    ResponseData<String> createCustomerExportDataAndGetAssetUrl(DataExportRequest request);
 }

@@ -36,7 +36,7 @@ public interface CustomerService {
 
     boolean syncUpdatedAt(String customerId);
 
-    CustomerAttribute save(CustomerAttribute customer);
+    CustomerAttribute save(CustomerAttribute attribute);
 
     Optional<CustomerAttribute> findCustomerAttributeByCustomerIdAndName(String customerId, String name);
 

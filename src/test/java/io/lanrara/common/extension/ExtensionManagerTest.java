@@ -23,22 +23,22 @@ class ExtensionManagerTest {
     static abstract class Recording implements CustomerLoginTraceExtensionHandler {
         abstract ExtensionResultStatusType status();
 
-        public ExtensionResultStatusType loginTrace(String loginName, boolean success, ExtensionResultHolder<Boolean> resultHolder) {
+        public ExtensionResultStatusType loginTrace(String customerId, boolean success, ExtensionResultHolder<Boolean> resultHolder) {
             calls.add(getClass().getSimpleName());
             resultHolder.setResult(success);
             return status();
         }
 
-        public ExtensionResultStatusType getLastLoggedInDate(String loginName, ExtensionResultHolder<LocalDateTime> resultHolder) {
+        public ExtensionResultStatusType getLastLoggedInDate(String customerId, ExtensionResultHolder<LocalDateTime> resultHolder) {
             return status();
         }
 
-        public ExtensionResultStatusType getLatestFailedCount(String loginName, ExtensionResultHolder<Integer> resultHolder) {
+        public ExtensionResultStatusType getLatestFailedCount(String customerId, ExtensionResultHolder<Integer> resultHolder) {
             calls.add(getClass().getSimpleName());
             return status();
         }
 
-        public ExtensionResultStatusType initLatestFailCount(String loginName, ExtensionResultHolder<Boolean> resultHolder) {
+        public ExtensionResultStatusType initLatestFailCount(String customerId, ExtensionResultHolder<Boolean> resultHolder) {
             return status();
         }
     }
@@ -64,8 +64,8 @@ class ExtensionManagerTest {
     static class Stopper extends Recording {
         ExtensionResultStatusType status() { return ExtensionResultStatusType.HANDLED; }
 
-        public ExtensionResultStatusType loginTrace(String loginName, boolean success, ExtensionResultHolder<Boolean> resultHolder) {
-            super.loginTrace(loginName, success, resultHolder);
+        public ExtensionResultStatusType loginTrace(String customerId, boolean success, ExtensionResultHolder<Boolean> resultHolder) {
+            super.loginTrace(customerId, success, resultHolder);
             return ExtensionResultStatusType.NOT_HANDLED;
         }
     }

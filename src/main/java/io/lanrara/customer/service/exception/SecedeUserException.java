@@ -7,8 +7,8 @@ import io.lanrara.common.exception.ErrorTypeException;
  */
 public class SecedeUserException extends ErrorTypeException {
 
-  public SecedeUserException(SecedeUserErrorType securityErrorType) {
-    super(securityErrorType);
+  public SecedeUserException(SecedeUserErrorType errorType) {
+    super(errorType);
   }
 
 }

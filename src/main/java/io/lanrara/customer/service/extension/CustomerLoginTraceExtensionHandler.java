@@ -7,11 +7,11 @@ import io.lanrara.common.extension.ExtensionResultStatusType;
 import java.time.LocalDateTime;
 
 public interface CustomerLoginTraceExtensionHandler extends ExtensionHandler {
-    ExtensionResultStatusType loginTrace(String loginName, boolean success, ExtensionResultHolder<Boolean> resultHolder);
+    ExtensionResultStatusType loginTrace(String customerId, boolean success, ExtensionResultHolder<Boolean> resultHolder);
 
-    ExtensionResultStatusType getLastLoggedInDate(String loginName, ExtensionResultHolder<LocalDateTime> resultHolder);
+    ExtensionResultStatusType getLastLoggedInDate(String customerId, ExtensionResultHolder<LocalDateTime> resultHolder);
 
-    ExtensionResultStatusType getLatestFailedCount(String loginName, ExtensionResultHolder<Integer> resultHolder);
+    ExtensionResultStatusType getLatestFailedCount(String customerId, ExtensionResultHolder<Integer> resultHolder);
 
-    ExtensionResultStatusType initLatestFailCount(String loginName, ExtensionResultHolder<Boolean> resultHolder);
+    ExtensionResultStatusType initLatestFailCount(String customerId, ExtensionResultHolder<Boolean> resultHolder);
 }

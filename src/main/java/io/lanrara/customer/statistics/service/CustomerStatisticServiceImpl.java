@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
 
 @Service(value = "rcmCustomerStatisticService")
@@ -171,10 +172,10 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
 
         for (String dateAt : dateAts) {
             boolean needCreate = true;
-            List<RegisterDeviceHourStat> stat = dao.getRegisterDeviceHourStatRepository().getRegisterDeviceHourStatByDateAt(dateAt);
-            if (CollectionUtils.isNotEmpty(stat)) {
+            List<RegisterDeviceHourStat> hourStats = dao.getRegisterDeviceHourStatRepository().getRegisterDeviceHourStatByDateAt(dateAt);
+            if (CollectionUtils.isNotEmpty(hourStats)) {
                 if (reset) {
-                    removal.addAll(stat);
+                    removal.addAll(hourStats);
                 } else {
                     needCreate = false;
                 }
@@ -264,7 +265,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
      * 기존 통계를 삭제하고 새 통계를 저장한다. 삭제와 저장은 한 트랜잭션에서 처리한다.
      */
     private <T> void replaceStats(String transactionName, JpaRepository<T, Long> repository, List<T> removal, List<T> targets) {
-        TransactionStatus status = TransactionHelper.createTransaction(transactionName, 3);
+        TransactionStatus status = TransactionHelper.createTransaction(transactionName, TransactionDefinition.PROPAGATION_REQUIRES_NEW);
         try {
             if (CollectionUtils.isNotEmpty(removal)) {
                 repository.deleteAll(removal);

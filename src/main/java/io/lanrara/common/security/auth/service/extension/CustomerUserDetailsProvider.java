@@ -29,11 +29,11 @@ public class CustomerUserDetailsProvider implements UserDetailsServiceProvider {
         String siteType = token.getSiteType();
         String loginName = token.getName();
         String password = token.getCredentials().toString();
-        String tenantId = token.getTenantAlias();
-        String siteId = token.getSiteAlias();
+        String tenantAlias = token.getTenantAlias();
+        String siteAlias = token.getSiteAlias();
 
         if (siteType.equals(SiteType.FRONT.getType())) {
-            AuthenticationRequest request = new AuthenticationRequest(siteType, loginName, password, tenantId, siteId);
+            AuthenticationRequest request = new AuthenticationRequest(siteType, loginName, password, tenantAlias, siteAlias);
             ResponseData<AuthenticationResponse> responseData;
 
             try {
@@ -50,10 +50,10 @@ public class CustomerUserDetailsProvider implements UserDetailsServiceProvider {
     }
 
 	@Override
-	public ExtensionResultStatusType traceLoginResult(PlatformAuthenticationToken authentication, boolean error) {
+	public ExtensionResultStatusType traceLoginResult(PlatformAuthenticationToken authentication, boolean success) {
 		if (StringUtils.equals(authentication.getSiteType(), SiteType.FRONT.getType())) {
 			try {
-	            return customerAuthenticationService.traceLoginResult(authentication.getPrincipal().toString(), error);
+	            return customerAuthenticationService.traceLoginResult(authentication.getPrincipal().toString(), success);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        	return ExtensionResultStatusType.HANDLED;
