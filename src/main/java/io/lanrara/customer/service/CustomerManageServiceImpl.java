@@ -1183,12 +1183,12 @@ public class CustomerManageServiceImpl implements CustomerManageService, Generic
                         .bold().borderColor("000000").borderStyle(BorderSide.DIAGONAL, BorderStyle.THICK).shadeRows("555555", 1).fontColor("FFFFFF").set();
 
                 //write header
+                ws.rowHeight(0, 24.0);
                 int i = 0;
                 for (final String name : names) {
                     int number = i++;
                     ws.value(0, number, name);
                     ws.width(number, 10.0);
-                    ws.rowHeight(0, 24.0);
                 }
 
                 for (int page = 0, rowNumber = 1; ; ) {

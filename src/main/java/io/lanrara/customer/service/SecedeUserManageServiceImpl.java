@@ -138,12 +138,12 @@ public class SecedeUserManageServiceImpl implements SecedeUserManageService {
                         .horizontalAlignment("center").bold()
                         .borderColor("000000").borderStyle(BorderSide.DIAGONAL, BorderStyle.THICK).shadeRows("555555", 1)
                         .fontColor("FFFFFF").set();
+                ws.rowHeight(0, 24.0);
                 int i = 0;
                 for (String name : names) {
                     int number = i++;
                     ws.value(0, number, name);
                     ws.width(number, 10.0);
-                    ws.rowHeight(0, 24.0);
                 }
                 int page = 0;
                 int rowNumber = 1;
