@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.sql.DataSource;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -13,6 +15,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The started service on a random port, against the MariaDB database customer_test (tables made anew per context),
@@ -31,6 +34,14 @@ public abstract class CustomerTestSupport {
 
     @Autowired
     protected ObjectMapper objectMapper;
+
+    @Autowired
+    protected DataSource dataSource;
+
+    /** The test database, for what the REST answers do not show. */
+    protected JdbcTemplate jdbc() {
+        return new JdbcTemplate(dataSource);
+    }
 
     protected static String uniqueLoginName() {
         return "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);

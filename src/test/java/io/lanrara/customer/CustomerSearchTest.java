@@ -17,21 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.sql.DataSource;
-
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The admin's customer search (POST /customer) on real customers in MariaDB: on Hibernate Search (the default
  * provider, HibernateSearchContext) and on JPA (SimpleSearchContext); and the customer listener's sync of the user data.
  */
 class CustomerSearchTest extends CustomerTestSupport {
-
-    @Autowired
-    DataSource dataSource;
 
     @Autowired
     CustomerService customerService;
@@ -121,7 +115,7 @@ class CustomerSearchTest extends CustomerTestSupport {
     @Test
     void passwordHashIsNotSearchable() {
         String id = register(uniqueLoginName());
-        String hash = new JdbcTemplate(dataSource).queryForObject("SELECT PASSWORD FROM T_CUSTOMER_PASSWORD WHERE CUSTOMER_ID = ?", String.class, id);
+        String hash = jdbc().queryForObject("SELECT PASSWORD FROM T_CUSTOMER_PASSWORD WHERE CUSTOMER_ID = ?", String.class, id);
         DefaultSearchForm form = new DefaultSearchForm().withSearchTerm(hash);
         assertThat(new HibernateSearchContext<>(Customer.class, form, new String[]{"loginName", "password"}).getResult().getTotalCount()).isZero();
     }
@@ -138,7 +132,7 @@ class CustomerSearchTest extends CustomerTestSupport {
         JsonNode result = call(HttpMethod.PUT, "/customer/" + id, Map.of("name", Map.of("firstName", "Renamed", "lastName", "Kim")), adminToken());
         assertThat(result.get("data").asBoolean()).as(result.toString()).isTrue();
 
-        Map<String, Object> user = new JdbcTemplate(dataSource).queryForMap("SELECT LOGIN_NAME, NAME FROM T_USER WHERE USER_ID = ?", id);
+        Map<String, Object> user = jdbc().queryForMap("SELECT LOGIN_NAME, NAME FROM T_USER WHERE USER_ID = ?", id);
         assertThat(user.get("LOGIN_NAME")).isEqualTo(loginName);
         assertThat((String) user.get("NAME")).contains("Renamed");
     }

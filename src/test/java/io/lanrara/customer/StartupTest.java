@@ -6,8 +6,6 @@ import io.lanrara.CustomerTestSupport;
 import io.lanrara.customer.config.CustomerSettings;
 import io.lanrara.customer.initializer.RoleInitializer;
 
-import javax.sql.DataSource;
-
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -18,9 +16,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class StartupTest extends CustomerTestSupport {
 
     @Autowired
-    DataSource dataSource;
-
-    @Autowired
     RoleInitializer roleInitializer;
 
     @Autowired
@@ -28,7 +23,7 @@ class StartupTest extends CustomerTestSupport {
 
     @Test
     void startsWithTablesAndStoresRoleUserOnce() throws Exception {
-        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        JdbcTemplate jdbc = jdbc();
         assertThat(jdbc.queryForList("SHOW TABLES", String.class)).contains("T_CUSTOMER", "T_CUSTOMER_ROLE", "T_SECEDE_USER");
 
         roleInitializer.run(null);

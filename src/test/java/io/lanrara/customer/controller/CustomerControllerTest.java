@@ -17,8 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.dhatim.fastexcel.reader.ReadableWorkbook;
 import org.dhatim.fastexcel.reader.Row;
 import org.junit.jupiter.api.Test;
@@ -37,9 +35,6 @@ class CustomerControllerTest extends CustomerTestSupport {
 
     @Autowired
     RecordingEventClientService events;
-
-    @Autowired
-    DataSource dataSource;
 
     @Autowired
     io.lanrara.endpoint.customer.CustomerDirectService client;
@@ -95,7 +90,7 @@ class CustomerControllerTest extends CustomerTestSupport {
         assertThat(archived.get("active").asBoolean()).isFalse();
         assertThat(archived.get("roles")).isEmpty();
         assertThat(signin("FRONT", login, PASSWORD).path("data").path("accessToken").isMissingNode()).isTrue();
-        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        JdbcTemplate jdbc = jdbc();
         assertThat(jdbc.queryForObject("SELECT IS_ARCHIVED FROM T_CUSTOMER WHERE CUSTOMER_ID = ?", Boolean.class, id)).isTrue();
         assertThat(jdbc.queryForObject(
                 "SELECT COUNT(*) FROM T_SECEDE_USER WHERE CUSTOMER_ID = ? AND LOGIN_NAME = ?", Integer.class, id, login)).isEqualTo(1);
@@ -187,7 +182,7 @@ class CustomerControllerTest extends CustomerTestSupport {
         assertThat(call(PUT, "/customer/" + id + "/agreements", form, token).get("data").asBoolean()).isTrue();
         assertThat(call(PUT, "/customer/" + id + "/agreements", Map.of("agrees", Map.of()), token)
                 .get("error").get("type").asText()).isEqualTo("AGREE_NOT_FOUND");
-        assertThat(new JdbcTemplate(dataSource).queryForObject(
+        assertThat(jdbc().queryForObject(
                 "SELECT COUNT(*) FROM T_CUSTOMER_CONTRACT WHERE CUSTOMER_ID = ?", Integer.class, id)).isEqualTo(2);
 
         JsonNode list = call(POST, "/customer/" + id + "/agreements", Map.of(), token).get("data");
@@ -219,7 +214,7 @@ class CustomerControllerTest extends CustomerTestSupport {
 
         JsonNode extended = call(PUT, "/customer/" + id + "/password/extend?expiryDays=400", null, admin);
         assertThat(extended.get("data").asBoolean()).as(extended.toString()).isTrue();
-        assertThat(new JdbcTemplate(dataSource).queryForObject(
+        assertThat(jdbc().queryForObject(
                 "SELECT COUNT(*) FROM T_CUSTOMER_PASSWORD WHERE CUSTOMER_ID = ? AND AVAILABLE_UNTIL > NOW() + INTERVAL 399 DAY",
                 Integer.class, id)).isEqualTo(1);
     }

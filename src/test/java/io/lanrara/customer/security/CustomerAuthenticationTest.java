@@ -14,12 +14,9 @@ import jakarta.persistence.EntityManagerFactory;
 
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Registration, sign-in (customer and admin stand-in), token refresh and sign-out over HTTP, with the JPA login trace
@@ -35,9 +32,6 @@ class CustomerAuthenticationTest extends CustomerTestSupport {
 
     @Autowired
     ProfileClientService profiles;
-
-    @Autowired
-    DataSource dataSource;
 
     @Autowired
     EntityManagerFactory entityManagerFactory;
@@ -102,7 +96,7 @@ class CustomerAuthenticationTest extends CustomerTestSupport {
             call(HttpMethod.PUT, "/customer/" + id + "/password", password, token);
         }
         // the first two passwords were set 200 days ago
-        new JdbcTemplate(dataSource).update("UPDATE T_CUSTOMER_PASSWORD SET DATE_CREATED = NOW() - INTERVAL 200 DAY WHERE CUSTOMER_ID = ? ORDER BY CUSTOMER_PASSWORD_ID LIMIT 2", id);
+        jdbc().update("UPDATE T_CUSTOMER_PASSWORD SET DATE_CREATED = NOW() - INTERVAL 200 DAY WHERE CUSTOMER_ID = ? ORDER BY CUSTOMER_PASSWORD_ID LIMIT 2", id);
         entityManagerFactory.getCache().evictAll();
         JsonNode reused = call(HttpMethod.PUT, "/customer/" + id + "/password", "Third0pass!", token);
         assertThat(reused.path("error").path("type").asText()).as(reused.toString()).isEqualTo("DUPLICATE_PASSWORD_IS_NOT_PERMITTED");

@@ -14,12 +14,9 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.stream.StreamSupport;
 
-import javax.sql.DataSource;
-
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -50,9 +47,6 @@ class CustomerLoginTraceMongoTest extends CustomerTestSupport {
     MongoCustomerLoginTraceRepository repository;
 
     @Autowired
-    DataSource dataSource;
-
-    @Autowired
     CustomerLoginTraceService loginTraceService;
 
     @Test
@@ -65,7 +59,7 @@ class CustomerLoginTraceMongoTest extends CustomerTestSupport {
         assertThat(traces).hasSize(1);
         assertThat(traces.get(0).isSuccess()).isTrue();
         assertThat(traces.get(0).getCreatedAt()).isNotNull();
-        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM T_CUSTOMER_LOGIN_TRACE WHERE USER_ID = ?",
+        assertThat(jdbc().queryForObject("SELECT COUNT(*) FROM T_CUSTOMER_LOGIN_TRACE WHERE USER_ID = ?",
                 Integer.class, id)).isZero();
 
         // the last trace is read back from Mongo: the failed count goes up over two failures (1, then 2)

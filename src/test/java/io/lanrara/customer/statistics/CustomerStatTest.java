@@ -16,8 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
-import javax.sql.DataSource;
-
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
@@ -35,9 +33,6 @@ class CustomerStatTest extends CustomerTestSupport {
     static final int YEAR = LocalDate.now().getYear();
 
     @Autowired
-    DataSource dataSource;
-
-    @Autowired
     ApplicationContext context;
 
     static LocalDate randomDay(int fromYear) {
@@ -52,7 +47,7 @@ class CustomerStatTest extends CustomerTestSupport {
         if (age != null) extra.put("birthDay", (YEAR - age) + "0301");
         if (device != null) extra.put("deviceType", device);
         String id = register(loginName, extra).get("userId").asText();
-        new JdbcTemplate(dataSource).update("UPDATE T_CUSTOMER SET DATE_CREATED = ? WHERE CUSTOMER_ID = ?", day + " " + time, id);
+        jdbc().update("UPDATE T_CUSTOMER SET DATE_CREATED = ? WHERE CUSTOMER_ID = ?", day + " " + time, id);
         return id;
     }
 
@@ -67,7 +62,7 @@ class CustomerStatTest extends CustomerTestSupport {
         make(d, "15:00:00", "FEMALE", null, "MOBILE_APP");
         String dormant = make(d, "23:59:00", null, 75, null);
         String archived = make(d, "03:20:00", "MALE", 5, "PC");
-        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        JdbcTemplate jdbc = jdbc();
         jdbc.update("UPDATE T_CUSTOMER SET IS_DORMANT = true, DATE_DORMANT = ? WHERE CUSTOMER_ID = ?", d + " 12:00:00", dormant);
         jdbc.update("UPDATE T_CUSTOMER SET IS_ARCHIVED = true WHERE CUSTOMER_ID = ?", archived);
     }
@@ -178,7 +173,7 @@ class CustomerStatTest extends CustomerTestSupport {
         LocalDate d = randomDay(2011);
         make(d, "10:00:00", "MALE", 25, "PC");
         String admin = adminToken();
-        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        JdbcTemplate jdbc = jdbc();
         String[][] jobs = {{"age", "T_CUSTOMER_STAT_AGE"}, {"gender", "T_CUSTOMER_STAT_GENDER"}, {"register", "T_CUSTOMER_STAT_REGISTER"},
                 {"register/device", "T_CUSTOMER_STAT_DEVICE"}, {"register/device-hour", "T_CUSTOMER_STAT_DEVICE_HOUR"}};
 

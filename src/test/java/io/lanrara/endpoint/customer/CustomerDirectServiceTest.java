@@ -26,13 +26,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
-import javax.sql.DataSource;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 
@@ -47,13 +44,6 @@ class CustomerDirectServiceTest extends CustomerTestSupport {
 
     @Autowired
     GatewayTokenAuthenticationService tokenService;
-
-    @Autowired
-    DataSource dataSource;
-
-    JdbcTemplate jdbc() {
-        return new JdbcTemplate(dataSource);
-    }
 
     /** Makes the token's user the current user, as BearerTokenAuthenticationFilter does for a request. */
     void signedIn(String accessToken) {

@@ -9,14 +9,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.sql.DataSource;
-
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.kafka.test.EmbeddedKafkaBroker;
 import org.springframework.kafka.test.context.EmbeddedKafka;
 import org.springframework.kafka.test.utils.KafkaTestUtils;
@@ -37,9 +34,6 @@ class CustomerListenerKafkaTest extends CustomerTestSupport {
 
     @Autowired
     EmbeddedKafkaBroker broker;
-
-    @Autowired
-    DataSource dataSource;
 
     @Test
     void updateIsSentToKafkaInsteadOfWrittenToUserData() {
@@ -62,7 +56,7 @@ class CustomerListenerKafkaTest extends CustomerTestSupport {
         }
         assertThat(messages).singleElement().satisfies(json -> assertThat(json)
                 .contains("\"action\":\"UPDATE\"", "\"loginName\":\"" + loginName + "\"", loginName + "@kafka.example.com"));
-        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT EMAIL_ADDRESS FROM T_USER WHERE USER_ID = ?", String.class, id))
+        assertThat(jdbc().queryForObject("SELECT EMAIL_ADDRESS FROM T_USER WHERE USER_ID = ?", String.class, id))
                 .isEqualTo(loginName + "@example.com");
     }
 }
